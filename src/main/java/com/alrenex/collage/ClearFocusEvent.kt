@@ -1,0 +1,6 @@
+package com.alrenex.collage
+
+/**
+ * Has no state, so any two instances are interchangeable.
+ */
+class ClearFocusEvent

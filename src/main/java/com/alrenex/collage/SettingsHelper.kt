@@ -1,0 +1,164 @@
+package com.alrenex.collage
+
+import android.app.Activity
+import android.content.Context
+import android.view.View
+import com.alrenex.collage.databinding.MainActivityMenuFragmentBinding
+import com.alrenex.collage.util.AuthUtil
+import com.alrenex.etils.SettingsThemeControllerEtil
+import com.alrenex.etils.etil.DialogEtil
+import com.alrenex.etils.etil.IntentEtil
+import com.alrenex.etils.extensions.pluralsString
+import com.alrenex.etils.extensions.string
+import com.alrenex.etils.setBouncyClickListener
+import com.google.firebase.auth.FirebaseAuth
+import com.instabug.bug.BugReporting
+import java.util.concurrent.TimeUnit
+import kotlin.math.roundToInt
+import org.greenrobot.eventbus.EventBus
+import timber.log.Timber
+
+class SettingsHelper(
+  private val binding: MainActivityMenuFragmentBinding,
+  private val activity: Activity,
+) {
+  private val context: Context = activity
+
+  fun init() {
+    maybeInitAuthToBackup()
+
+    // Theme lists below are parallel: index 0 is normal and index 1 is noir in every list.
+    val themeLabels = listOf(binding.normalThemeLabel, binding.noirThemeLabel)
+    SettingsThemeControllerEtil(
+      context = activity,
+      preferences = CollageApplication.sharedPreferences,
+      themeValues = ThemeHelper.themeValues,
+      settingsThemeThumbnails = listOf(binding.normalThemeThumbnail, binding.noirThemeThumbnail),
+      settingsThemeActiveCheckmark = binding.settingsThemeCheckmark,
+      settingsThemeLabels = themeLabels,
+      checkmarkColorResIds = listOf(R.color.normal_theme_checkmark, R.color.noir_theme_checkmark),
+      trackingCallbacks = listOf({ Analytics.track("normal_theme_click") }, { Analytics.track("noir_theme_click") }),
+      trackingEvents = listOf("normal_theme_click", "noir_theme_click"),
+      listener = object : SettingsThemeControllerEtil.Listener {
+
+        override fun onThemeOptionClick(themeIndex: Int) {
+        }
+
+        override fun onThemeUpdate(themeIndex: Int) {
+        }
+      },
+    )
+
+    // Runs after the theme controller is built so lock overlays are configured on top of the theme
+    // views.
+    initLockedThemes()
+
+    binding.logoutButton.apply {
+      visibility = if (AuthUtil.isLoggedOut()) View.GONE else View.VISIBLE
+    }
+    initListeners()
+  }
+
+  private fun initLockedThemes() {
+    // Indexed alongside lockComponentContainers; only the first entry is used while one locked
+    // theme exists.
+    val numDaysToUnlock = listOf(1,2,3)
+    val lockTexts = listOf(binding.noirThemeLockText)
+    val lockComponentContainers = listOf(binding.noirThemeLockComponent)
+    lockComponentContainers.forEachIndexed { index, view ->
+
+      val firstLoginMillis = CollageApplication.getSharedPreferencesLong("first_login_millis")
+      val numDaysOld = TimeUnit.MILLISECONDS.toDays(System.currentTimeMillis() - firstLoginMillis).toInt()
+      val numHoursOld = TimeUnit.MILLISECONDS.toHours(System.currentTimeMillis() - firstLoginMillis).toInt()
+      val numMinutesOld = TimeUnit.MILLISECONDS.toMinutes(System.currentTimeMillis() - firstLoginMillis).toInt()
+      Timber.d("initLockedThemes() numDaysOld=$numDaysOld numHoursOld=$numHoursOld numMinutesOld=$numMinutesOld")
+
+      val days = numDaysToUnlock[index]
+      val hours = TimeUnit.DAYS.toHours(days.toLong())
+      val minutes = TimeUnit.DAYS.toMinutes(days.toLong())
+      // The lock shows the largest unit with time remaining, e.g. 30 hours old with a 2-day unlock
+      // gives 2 - 1 = 1 day left.
+      val daysLeftToUnlock = (days - numDaysOld).toDouble().roundToInt()
+      val hoursLeftToUnlock = (hours - numHoursOld).toDouble().roundToInt()
+      val minutesLeftToUnlock = (minutes - numMinutesOld).toDouble().roundToInt()
+
+      // Minutes are the finest unit, so once they reach zero every coarser count is also done and
+      // the lock is hidden.
+      if (minutesLeftToUnlock <= 0) {
+        view.visibility = View.GONE
+      }
+
+      var lockSubtitleText = ""
+      var dialogText = ""
+      if (daysLeftToUnlock <= 0) {
+        if (hoursLeftToUnlock <= 0) {
+          if (minutesLeftToUnlock <= 0) {
+            lockSubtitleText = ""
+            dialogText = ""
+          } else {
+            lockSubtitleText = context.pluralsString(R.plurals.locked_theme_until_minutes, minutesLeftToUnlock)
+            dialogText = context.pluralsString(R.plurals.locked_theme_dialog_text_minutes, minutesLeftToUnlock)
+          }
+        } else {
+          lockSubtitleText = context.pluralsString(R.plurals.locked_theme_until_hours, hoursLeftToUnlock)
+          dialogText = context.pluralsString(R.plurals.locked_theme_dialog_text_hours, hoursLeftToUnlock)
+        }
+      } else {
+        lockSubtitleText = context.pluralsString(R.plurals.locked_theme_until_days, daysLeftToUnlock)
+        dialogText = context.pluralsString(R.plurals.locked_theme_dialog_text_days, daysLeftToUnlock)
+      }
+      lockTexts[index].setText(lockSubtitleText)
+
+      // Left clickable even when hidden; dialogText is empty in that case.
+      view.setOnClickListener {
+        DialogEtil.showCustomDialog(context, context.string(R.string.locked_theme_title), dialogText)
+      }
+
+    }
+  }
+
+  private fun initListeners() {
+    binding.logoutButton.setBouncyClickListener {
+      Analytics.track("logout_button")
+      DialogEtil.getCustomDialogBuilder(
+        context,
+        R.string.logout_dialog_title,
+        R.string.logout_dialog_description)
+        .setNegativeButton(R.string.cancel_button_label) { dialog, _ ->
+          dialog.dismiss()
+        }
+        .setPositiveButton(R.string.logout_button_label) { _, _ ->
+          Analytics.track("logout_button_confirmed")
+          // Sign-out happens before launching the auth screen, so that screen starts with no
+          // signed-in user.
+          FirebaseAuth.getInstance().signOut()
+          ActivityHelper.launchActivityAndFinish(activity, AuthenticationActivity::class.java)
+        }
+        .show()
+    }
+    binding.reportAProblem.setBouncyClickListener {
+      Analytics.track("report_problem_button")
+      BugReporting.show(0)
+    }
+    binding.reviewTheApp.setBouncyClickListener {
+      Analytics.track("review_button")
+      activity.apply {
+        val appPackageName = packageName
+        IntentEtil.launchPlayStoreListing(this, appPackageName)
+      }
+    }
+  }
+
+  private fun maybeInitAuthToBackup() {
+    binding.signInButton.setBouncyClickListener {
+      launchLogin()
+      Analytics.track("settings_authentication_button")
+    }
+  }
+
+  private fun launchLogin() {
+    // Sign-in is delegated through the event bus, so some subscriber must be registered for this
+    // button to do anything.
+    EventBus.getDefault().post(GoogleSignInEvent())
+  }
+}
