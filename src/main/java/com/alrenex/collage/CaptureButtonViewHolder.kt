@@ -38,9 +38,9 @@ class CaptureButtonViewHolder(
     }
 
     // Fall back from the internal to the thumbnail to the external uri, then show the camera icon
-    ImageEtil.loadImage(binding.collectionPreviewImage, model.coverPhotoInternalUri, callbackIfFail = {
-      ImageEtil.loadImage(binding.collectionPreviewImage, model.coverPhotoThumbnailUri, callbackIfFail = {
-        ImageEtil.loadImage(binding.collectionPreviewImage, model.coverPhotoExternalUri, callbackIfFail = {
+    ImageEtil.loadImage(binding.collectionPreviewImage, model.coverPhotoInternalUri, onError = {
+      ImageEtil.loadImage(binding.collectionPreviewImage, model.coverPhotoThumbnailUri, onError = {
+        ImageEtil.loadImage(binding.collectionPreviewImage, model.coverPhotoExternalUri, onError = {
           loadingImageFailed()
         })
       })

@@ -55,7 +55,7 @@ class CollectionContainerExistingViewHolder(
 
     // The callback can fire many times; each run rebuilds the whole list, so results from earlier
     // runs are discarded.
-    CollectionsRepo.queryCollectionItemsContinuously(model.collectionId) { collectionItems: MutableList<CollectionItemFS> ->
+    CollectionsRepo.queryCollectionItemsContinuously(model.collectionId) { collectionItems: List<CollectionItemFS> ->
       for (collectionItem in collectionItems) {
         // Backfills a missing ymd from the creation time and writes it to Firestore; the local
         // object is not updated here.
@@ -72,7 +72,7 @@ class CollectionContainerExistingViewHolder(
         SpecificCollectionItemModel(
           collection = model.collection,
           collectionItem = collectionItemFS,
-          stepNumber = collectionItems.size - collectionItems.indexOf(collectionItemFS))
+          dayNumber = collectionItems.size - collectionItems.indexOf(collectionItemFS))
       }
 
       val gapFilledItems = mutableListOf<Any>()
@@ -96,7 +96,7 @@ class CollectionContainerExistingViewHolder(
               Timber.d("[GapFilling] Adding gap with ymd $fillYmd")
               gapFilledItems.add(SpecificCollectionGapItemModel(
                   ymd = fillYmd,
-                  color = model.collectionColor
+                  collectionColor = model.collectionColor
               ))
             }
             // The real item follows its gap days, so each date appears once, in order.
@@ -125,7 +125,7 @@ class CollectionContainerExistingViewHolder(
     return SpecificCollectionCoverModel(
         collectionId = model.collectionId,
         name = model.name,
-        collectionColor = model.collectionColor,
+        color = model.collectionColor,
         darkenedColor = model.darkenedColor,
         totalCount = model.totalCount,
         streakCount = model.streakCount,

@@ -15,7 +15,7 @@ object FirebaseStorageConstants {
    * This is a getter, so it reads the user tier again on every access instead of once at startup.
    */
   val QUALITY_OUT_OF_100_PHOTO: Int get() =
-    if (AuthUtil.isGodUser()) 100
-    else if (AuthUtil.isPremiumUser()) 70
+    if (AuthUtil.isGodUser) 100
+    else if (AuthUtil.isPremiumUser) 70
     else 35
 }

@@ -111,7 +111,7 @@ class MainActivity : BaseActivity() {
     Smartlook.setupAndStartRecording("YOUR_SMARTLOOK_API_KEY", 10)
 
     val appName = context.string(R.string.app_name)
-    OnboardingEtil.showSequence(this, CollageApplication.getSharedPreferences(), "first_time_greeting",
+    OnboardingEtil.showSequence(this, CollageApplication.sharedPreferences, "first_time_greeting",
       listOf(
         context.stringWithValue(R.string.onboarding_day_1_title, appName),
         context.string(R.string.onboarding_day_2_title),

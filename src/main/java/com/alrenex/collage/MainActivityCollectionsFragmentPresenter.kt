@@ -68,7 +68,7 @@ class MainActivityCollectionsFragmentPresenter(
   private val collectionAdapterListener = object : CollectionContainerAdapter.Listener {
     override fun onNewCollectionButtonClick() {
       val collectionNameDialog = CollectionNameDialog(
-        doneButtonListener = object : CollectionNameDialog.CreateButtonListener {
+        createButtonListener = object : CollectionNameDialog.CreateButtonListener {
           override fun onCreateButtonClicked(collectionName: String, color: Int, darkenedColor: Int) {
             // Only the write is started here. The new collection reaches the screen through the
             // continuous query above, not through this listener.
@@ -82,11 +82,11 @@ class MainActivityCollectionsFragmentPresenter(
     // thumbnailUri may be null. externalUri is always given and is the image the viewer opens.
     override fun onImageClick(thumbnailUri: String?, externalUri: String) {
       val photoViewerDialog = PhotoViewerDialogEtil(
-          thumbnailUri = thumbnailUri,
-          externalUri = externalUri,
-          imageCornerRadius = 0.dpToPx,
-          enterAnimationDurationMs = 150L,
-          exitAnimationDurationMs = 200L
+          loadFirstUri = thumbnailUri,
+          loadFinalUri = externalUri,
+          cornerRadius = 0.dpToPx,
+          overrideEnterAnimDurationMillis = 150L,
+          overrideExitAnimDurationMillis = 200L
       )
       photoViewerDialog.show(fragmentManager, PhotoViewerDialogEtil.TAG)
     }
@@ -141,11 +141,11 @@ class MainActivityCollectionsFragmentPresenter(
                 Etil.showCustomToast(context, R.string.photo_download_starting_toast_message)
                 PictureEtil.downloadNetworkUriAndAddToGallery(
                     context = context,
-                    externalUri = externalUri,
-                    filePath = context.string(R.string.app_name),
-                    fileName = externalId ?: "photo-${System.currentTimeMillis()}",
-                    overwriteWarn = false,
-                    toastMessage = context.string(R.string.photo_download_completed_toast_message)
+                    networkUri = externalUri,
+                    folderName = context.string(R.string.app_name),
+                    filename = externalId ?: "photo-${System.currentTimeMillis()}",
+                    isPng = false,
+                    downloadCompleteToastMessage = context.string(R.string.photo_download_completed_toast_message)
                 )
               }
           ),
@@ -186,9 +186,9 @@ class MainActivityCollectionsFragmentPresenter(
                 // The dialog opens pre-filled with the current name and colours, so saving without
                 // edits writes back the same values.
                 val collectionNameDialog = CollectionNameDialog(
-                  previousCollectionName = collectionName,
-                  previousCollectionColor = color,
-                  previousCollectionDarkenedColor = darkenedColor,
+                  prefillName = collectionName,
+                  prefillColor = color,
+                  prefillDarkenedColor = darkenedColor,
                     saveButtonListener = object : CollectionNameDialog.SaveButtonListener {
                       override fun onSaveButtonClicked(collectionName: String, color: Int, darkenedColor: Int) {
                         // Only name, color and darkenedColor are sent, so other fields on the

@@ -90,7 +90,7 @@ class MainActivityPagerAdapter(
     // finds the camera fragment the FragmentManager restored; it was not built by getItem, so its
     // listener must be set again here.
     val cameraFragmentTag = "android:switcher:" + viewPager.id + ":" + CAMERA_POSITION
-    (fragmentManager.findFragmentByTag(cameraFragmentTag) as? MainActivityCameraFragment)?.setListener(cameraFragmentListener)
+    (fragmentManager.findFragmentByTag(cameraFragmentTag) as? MainActivityCameraFragment)?.listener = cameraFragmentListener
   }
 
   override fun getItem(position: Int): Fragment {
@@ -99,7 +99,7 @@ class MainActivityPagerAdapter(
       CAMERA_POSITION -> MainActivityCameraFragment().apply {
         // getItem runs only when the fragment is first created; a fragment restored after process
         // death skips this, which is why onRestoreInstance sets the same listener.
-        setListener(cameraFragmentListener)
+        this.listener = cameraFragmentListener
       }
       COLLECTIONS_POSITION -> MainActivityCollectionsFragment()
       else -> {

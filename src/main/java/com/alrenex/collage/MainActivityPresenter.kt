@@ -35,12 +35,12 @@ class MainActivityPresenter(
       activity,
       fragmentManager,
       binding.mainActivityViewPager,
-      godButtonList = listOf(
+      icons = listOf(
         binding.headerMenuButton,
         binding.headerCameraButton,
         binding.headerCollectionsButton,
       ),
-      godButtonContainerList = listOf(
+      iconContainers = listOf(
         binding.headerMenuButtonContainer,
         binding.headerCameraButtonContainer,
         binding.headerCollectionsButtonContainer,
@@ -57,16 +57,16 @@ class MainActivityPresenter(
               // upload photo to Firebase Storage and get the external URI
               CollectionItemFS.createNewFirestore(
                 collectionId = captureButtonId,
-                dateYearMonthDay = DateEtil.getTodayYearMonthDay(),
+                ymd = DateEtil.getTodayYearMonthDay(),
                 internalUri = internalUri,
               ) { newCollectionItem ->
                 FirebaseStorageEtil.uploadPhotoWithDownSample(
-                  uid = AuthUtil.uuid,
-                  description = "photo",
-                  storageType = "photo",
-                  fileName = file.path,
-                  quality = FirebaseStorageConstants.QUALITY_OUT_OF_100_PHOTO,
-                  onSuccessListener = { externalId, externalUri ->
+                  uuid = AuthUtil.uuid,
+                  documentIdPrefix = "photo",
+                  firebaseStorageFolderName = "photo",
+                  filePath = file.path,
+                  qualityOutOf100 = FirebaseStorageConstants.QUALITY_OUT_OF_100_PHOTO,
+                  callback = { externalId, externalUri ->
                     newCollectionItem.updateFieldsFirestore(
                       mapOf(
                         CollectionItemFS::externalId.name to externalId,
@@ -89,12 +89,12 @@ class MainActivityPresenter(
                 // uploads run in parallel and either may finish first, each writing only its own
                 // fields.
                 FirebaseStorageEtil.uploadPhotoWithDownSample(
-                  uid = AuthUtil.uuid,
-                  description = "thumbnail",
-                  storageType = "thumbnail",
-                  fileName = file.path,
-                  quality = 20,
-                  onSuccessListener = { thumbnailId, thumbnailUri ->
+                  uuid = AuthUtil.uuid,
+                  documentIdPrefix = "thumbnail",
+                  firebaseStorageFolderName = "thumbnail",
+                  filePath = file.path,
+                  qualityOutOf100 = 20,
+                  callback = { thumbnailId, thumbnailUri ->
                     newCollectionItem.updateFieldsFirestore(
                       mapOf(
                         CollectionItemFS::thumbnailId.name to thumbnailId,

@@ -19,7 +19,7 @@ class SpecificCollectionItemAdapter(
   interface Listener {
     fun onCoverLongClick(anchorView: View, collectionId: String, collectionName: String, color: Int, darkenedColor: Int)
     fun onImageClick(thumbnailUri: String?, externalUri: String)
-    fun onImageLongClick(menuAnchorView: View?, collectionId: String, collectionItemId: String, thumbnailId: String?, externalId: String?, externalUri: String)
+    fun onImageLongClick(menuAnchorView: View, collectionId: String, collectionItemId: String, thumbnailId: String?, externalId: String?, externalUri: String)
   }
 
   /**

@@ -103,25 +103,25 @@ class GodTodoDialog(
 
     override fun onTodoClick(id: String, view: View, offsetX: Float, offsetY: Float) {
       FloatingMenuFragmentEtil(
-        anchorView = view,
+        menuAnchorView = view,
         anchorOffsetX = offsetX,
         anchorOffsetY = offsetY + 8.getDpToPx(),
         isAnchoredFromCenter = true,
-        theme = FloatingMenuFragmentEtil.FloatingMenuTheme(
+        floatingMenuTheme = FloatingMenuFragmentEtil.FloatingMenuTheme(
           context = requireContext(),
-          themeColor = requireContext().attributeColor(R.attr.fgPrimary),
-          blackUnderlayColor = requireContext().attributeColor(R.attr.bgPrimary),
-          deactivatedScrimColor = requireContext().attributeColor(R.attr.fgPrimaryT05),
-          cardBackgroundColor = requireContext().attributeColor(R.attr.fgPrimaryT10),
-          cardTextColor = requireContext().attributeColor(R.attr.fgPrimary),
-          cardBorderStrokeColor = requireContext().attributeColor(R.attr.fgPrimary),
+          menuBackgroundColor = requireContext().attributeColor(R.attr.fgPrimary),
+          menuTextColor = requireContext().attributeColor(R.attr.bgPrimary),
+          menuDividerColor = requireContext().attributeColor(R.attr.fgPrimaryT05),
+          menuRippleColor = requireContext().attributeColor(R.attr.fgPrimaryT10),
+          bottomMenuBackgroundColor = requireContext().attributeColor(R.attr.fgPrimary),
+          navigationBarColor = requireContext().attributeColor(R.attr.fgPrimary),
         )
       ).setFloatingMenuItems(
         listOf(
           FloatingMenuFragmentEtil.FloatingMenuItem.TextRow(
-            textRes = R.string.god_todo_delete,
-            drawableRes = R.drawable.ic_delete_icon,
-            buttonClickListener = {
+            labelResource = R.string.god_todo_delete,
+            labelResourceRes = R.drawable.ic_delete_icon,
+            onClickListener = {
               InternalTodoFS.deleteOnFirebase(id)
             },
           )

@@ -21,7 +21,7 @@ class InternalTodoFS : BaseModelFS {
    */
   @get:PropertyName("isChecked") var isChecked = false
 
-  override fun getKey(): String {
+  override val key: String get() {
     return id
   }
 

@@ -32,7 +32,7 @@ class PhotoViewerDialogEtil(
     return binding.root
   }
 
-  override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+  override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
     binding = PhotoViewerDialogEtilBinding.inflate(inflater, container, false)
 
     binding.imageContainer.setCornerRadius(cornerRadius)

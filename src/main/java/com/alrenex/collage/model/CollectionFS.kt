@@ -40,7 +40,7 @@ class CollectionFS {
     id = getNewReference().id
     // Stored under userEmail but holds AuthUtil.getUuid(); the list queries filter on this same
     // value, so both must stay in step.
-    userEmail = AuthUtil.getUuid()
+    userEmail = AuthUtil.uuid
     this.name = name
     this.color = color
     this.darkenedColor = darkenedColor
@@ -147,7 +147,7 @@ class CollectionFS {
      */
     fun queryContinuously(callback: (collections: List<CollectionFS>) -> Unit) {
       collectionReference
-        .whereEqualTo(FIELD_USER_EMAIL, AuthUtil.getUuid())
+        .whereEqualTo(FIELD_USER_EMAIL, AuthUtil.uuid)
         .orderBy(FIELD_CREATED_AT_MILLIS, Query.Direction.ASCENDING)
         .addSnapshotListener { snapshot: QuerySnapshot?, error: FirebaseFirestoreException? ->
           if (FirebaseEtil.handleFirebaseFirestoreException(
@@ -191,20 +191,20 @@ class CollectionFS {
     /**
      * Same filter and ordering as the listener query, read once.
      */
-    fun fetchCollections(callback: (collections: List<CollectionFS>) -> Unit) {
+    fun fetchCollections(uuid: String = AuthUtil.uuid, callback: (collections: List<CollectionFS>) -> Unit) {
       collectionReference
-        .whereEqualTo(FIELD_USER_EMAIL, AuthUtil.getUuid())
+        .whereEqualTo(FIELD_USER_EMAIL, uuid)
         .orderBy(FIELD_CREATED_AT_MILLIS, Query.Direction.ASCENDING)
         .get()
         .addOnCompleteListener { task ->
           if (FirebaseEtil.handleFirestoreErrorQuerySnapshot(
               task,
-              "Failed to get collections for uuid ${AuthUtil.getUuid()}"
+              "Failed to get collections for uuid $uuid"
             )
           ) {
             return@addOnCompleteListener
           }
-          Timber.d("Successfully got collections for uuid ${AuthUtil.getUuid()}")
+          Timber.d("Successfully got collections for uuid $uuid")
 
           val collections = task.result.toObjects(CollectionFS::class.java)
           callback(collections)

@@ -94,11 +94,11 @@ class CollectionItemFS() {
 
     private val newReference: DocumentReference get() = collectionReference.document()
 
-    fun fetchOnce(collectionId: String, callback: (List<CollectionItemFS>) -> Unit) {
+    fun fetchOnce(collectionId: String, uuid: String = AuthUtil.uuid, callback: (List<CollectionItemFS>) -> Unit) {
       // Combining two equality filters with an ordering on createdAtMillis needs a matching
       // composite index in Firestore, or the query fails.
       collectionReference
-          .whereEqualTo(FIELD_USER_EMAIL, AuthUtil.uuid)
+          .whereEqualTo(FIELD_USER_EMAIL, uuid)
           .whereEqualTo(FIELD_COLLECTION_ID, collectionId)
           .orderBy(FIELD_CREATED_AT_MILLIS, Query.Direction.DESCENDING)
           .get()

@@ -103,7 +103,7 @@ class TodoFS() {
     // The id comes from a fresh auto-ID reference and is also stored as a field, so the saved
     // document's key matches its id property.
     id = TodoFS.newReference.id
-    this.userEmail = AuthUtil.getUuid()
+    this.userEmail = AuthUtil.uuid
     this.ymd = ymd
     this.text = text
     this.createdAtMillis = System.currentTimeMillis()

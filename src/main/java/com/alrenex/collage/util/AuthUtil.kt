@@ -64,7 +64,7 @@ object AuthUtil {
     }
 
   val isGodUser: Boolean
-    get() = userEmail.equals("god.user@mail.example")
+    get() = isLoggedIn() && userEmail.equals("god.user@mail.example")
 
   val isPremiumUser: Boolean
     get() {

@@ -110,8 +110,8 @@ class BillingHelperEtil(private val c: Context) {
     // purchase.sku is compared with TextUtils.equals, which allows null, and a purchase with an
     // empty token is not counted.
     queryPurchasesResult.purchasesList?.forEach { purchase ->
-      purchase.sku
-      if (TextUtils.equals(purchase.sku, sku) &&
+      purchase.skus.firstOrNull()
+      if (TextUtils.equals(purchase.skus.firstOrNull(), sku) &&
           purchase.purchaseState == Purchase.PurchaseState.PURCHASED &&
           !TextUtils.isEmpty(purchase.purchaseToken)) {
         Timber.d("Purchase token ${purchase.purchaseToken}")

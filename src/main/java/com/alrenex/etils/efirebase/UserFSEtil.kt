@@ -60,7 +60,7 @@ class UserFSEtil() : BaseModelFS() {
      * Documents are keyed by email, so every lookup by the signed-in user's email finds this
      * record.
      */
-    override fun getKey(): String = email
+    override val key: String get() = email
 
     /**
      * The whole list is written back, so the stored field becomes this local list; entries added
@@ -69,7 +69,7 @@ class UserFSEtil() : BaseModelFS() {
     fun saveNewTodo(todoText: String) {
         todosList.add(todoText)
         collectionReference
-                .document(getKey())
+                .document(key)
                 .update(::todosList.name, todosList)
                 .addOnCompleteListener { task ->
                     FirebaseEtil.handleFirestoreErrorTaskVoid(task, "Error while saving todos list", true)

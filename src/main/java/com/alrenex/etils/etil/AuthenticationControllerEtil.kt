@@ -172,9 +172,9 @@ class AuthenticationControllerEtil(
     }
     val userFSEtil = UserFSEtil(user)
     val userProperties = hashMapOf(
-        "email" to userFSEtil.getEmail(),
-        "displayName" to userFSEtil.getDisplayName(),
-        "photoUrl" to userFSEtil.getPhotoUrl()
+        "email" to userFSEtil.email,
+        "displayName" to userFSEtil.displayName,
+        "photoUrl" to userFSEtil.photoUrl
     )
     userFSEtil.updateFirestore(userProperties)
   }

@@ -16,6 +16,7 @@ import com.alrenex.etils.R
 import com.alrenex.etils.databinding.BaseFloatingDialogFragmentBinding
 import com.alrenex.etils.etil.ScreenEtil
 import com.alrenex.etils.etil.ViewEtil
+import com.alrenex.etils.etil.dpToPx
 import com.alrenex.etils.etil.setGravity
 import com.alrenex.etils.setBouncyClickListener
 
@@ -204,4 +205,9 @@ abstract class BaseFloatingDialogFragment : DialogFragment() {
     }
   }
 
+  companion object {
+    /** How far below its target the container starts its slide in, and how far it slides out. */
+    private val DIALOG_CONTAINER_ANIMATION_VERTICAL_OFFSET = 24.dpToPx
+    private val SPACE_BETWEEN_DIALOG_CONTAINER_AND_ANCHOR_VIEW = 8.dpToPx
+  }
 }

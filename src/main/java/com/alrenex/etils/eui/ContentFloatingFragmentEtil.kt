@@ -20,15 +20,15 @@ abstract class ContentFloatingFragmentEtil(
 ) {
 
   /** .main_dialog_container in content_floating_fragment.xml */
-  override val mainDialogContainer: View
-    get() = binding.mainDialogContainer
+  override fun getMainDialogContainer(): View
+    = binding.mainDialogContainer
 
   /** blackScrim in content_floating_fragment.xml */
-  override val blackScrim: View
-    get() = binding.blackScrim
+  override fun getBlackScrim(): View
+    = binding.blackScrim
 
   /** View inside .main_dialog_container in content_floating_fragment.xml */
-  abstract val contentRootView: View
+  abstract fun getContentRootView(): View?
 
   private lateinit var binding: ContentFloatingFragmentBinding
 
@@ -37,7 +37,7 @@ abstract class ContentFloatingFragmentEtil(
     // taken from a container.
     binding = ContentFloatingFragmentBinding.inflate(requireContext().layoutInflater)
     // The subclass's content view must not already have a parent, or adding it here throws.
-    binding.mainDialogContainer.addView(contentRootView)
+    binding.mainDialogContainer.addView(getContentRootView())
     // This cast assumes the container's parent in the layout provides margin layout params; any
     // other type throws ClassCastException.
     binding.mainDialogContainer.layoutParams = (binding.mainDialogContainer.layoutParams as ViewGroup.MarginLayoutParams).apply {
