@@ -43,12 +43,13 @@ class CollageApplication : Application() {
   }
 
   private fun initInstabug() {
-    // Set before the builder runs so the welcome message is disabled from the first launch.
-    Instabug.setWelcomeMessageState(WelcomeMessage.State.DISABLED)
     Instabug.Builder(this, "YOUR_INSTABUG_TOKEN")
         .setInvocationEvents(InstabugInvocationEvent.SHAKE)
         .setReproStepsState(State.ENABLED)
         .build()
+    // Instabug throws on any call before build(); set right after it, the welcome message is still disabled
+    // before it could first show.
+    Instabug.setWelcomeMessageState(WelcomeMessage.State.DISABLED)
   }
 
   private fun initEmojis() {

@@ -75,7 +75,7 @@ class CollectionContainerExistingViewHolder(
           dayNumber = collectionItems.size - collectionItems.indexOf(collectionItemFS))
       }
 
-      val gapFilledItems = mutableListOf<Any>()
+      val gapFilledItems = mutableListOf<SpecificCollectionBaseModel>()
       if (specificCollectionItemModels.isNotEmpty()) {
         // Items are newest first, so the loop walks oldest to newest. Starting one day past the
         // oldest date means that first item never counts as a gap.

@@ -96,7 +96,7 @@ class MainActivity : BaseActivity() {
   /**
    * The presenter sees the permission result before the base class does.
    */
-  public override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+  public override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
     mainActivityPresenter.onRequestPermissionsResult(requestCode, permissions, grantResults)
 
     super.onRequestPermissionsResult(requestCode, permissions, grantResults)

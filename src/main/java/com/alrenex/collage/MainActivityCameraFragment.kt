@@ -40,8 +40,8 @@ class MainActivityCameraFragment() : BaseFragmentEtil_useFloatingBaseFragment() 
     binding = MainActivityCameraFragmentBinding.inflate(inflater, container, false)
     cameraFragmentPresenter.onCreate(
         context = requireContext(),
-        parentView = binding.root,
-        flashView = binding.flash,
+        rootView = binding.root,
+        flash = binding.flash,
         captureButtonRecyclerView = binding.captureButtonRecyclerView,
         cameraPreviewView = binding.cameraPreviewView)
 

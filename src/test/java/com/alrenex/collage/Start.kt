@@ -16,6 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.annotation.experimental.LazyApplication
 
 /**
  * The start (README: `mvn -q test -Dtest=Start`): does the host's part of launching the app. Robolectric creates
@@ -25,9 +26,11 @@ import org.robolectric.annotation.GraphicsMode
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 class Start {
   @Test
   fun start() {
+    AndroidHost.install()
     val application = ApplicationProvider.getApplicationContext<CollageApplication>()
     var intent = application.packageManager.getLaunchIntentForPackage(application.packageName)!!
     var activity: Activity

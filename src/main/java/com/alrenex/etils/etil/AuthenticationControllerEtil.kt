@@ -98,7 +98,7 @@ class AuthenticationControllerEtil(
         showLoadingScreen()
         // Only the sign-in request code reaches this point, so the result is taken to be present;
         // a null result throws here.
-        val result = Auth.GoogleSignInApi.getSignInResultFromIntent(data)!!
+        val result = Auth.GoogleSignInApi.getSignInResultFromIntent(data!!)!!
         Timber.d("REQUEST_CODE_SIGN_IN status: %s status code: %s", result.status, result.status.statusCode)
         when {
           result.isSuccess -> {
