@@ -24,7 +24,7 @@ public class DocumentReference {
   }
 
   public Task<DocumentSnapshot> get() {
-    return FirebaseFirestore.complete(snapshot(), null);
+    return FirebaseFirestore.read(this::snapshot);
   }
 
   public Task<Void> set(Object data) {

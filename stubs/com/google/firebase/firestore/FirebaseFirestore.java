@@ -61,6 +61,13 @@ public class FirebaseFirestore {
     return source.getTask();
   }
 
+  /** A read that completes on the main thread with the state then, pending writes included, as the SDK's is. */
+  static <T> Task<T> read(Supplier<T> read) {
+    TaskCompletionSource<T> source = new TaskCompletionSource<>();
+    post(() -> source.setResult(read.get()));
+    return source.getTask();
+  }
+
   private final class Registration<S> implements ListenerRegistration {
     private final Supplier<S> eval;
     private final Function<S, Object> key;

@@ -51,7 +51,7 @@ public class Query {
   }
 
   public Task<QuerySnapshot> get() {
-    return FirebaseFirestore.complete(run(), null);
+    return FirebaseFirestore.read(this::run);
   }
 
   public ListenerRegistration addSnapshotListener(EventListener<QuerySnapshot> listener) {
