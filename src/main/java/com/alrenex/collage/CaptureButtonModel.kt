@@ -23,6 +23,7 @@ data class CaptureButtonModel(
     coverPhotoInternalUri = collection.coverPhotoInternalUri
     coverPhotoThumbnailUri = collection.coverPhotoThumbnailUri
     coverPhotoExternalUri = collection.coverPhotoExternalUri
+    coverPhotoUpdatedAtMillis = collection.coverPhotoUpdatedAtMillis
   }
 
   /**

@@ -57,13 +57,14 @@ class CollectionContainerExistingViewHolder(
     // runs are discarded.
     CollectionsRepo.queryCollectionItemsContinuously(model.collectionId) { collectionItems: List<CollectionItemFS> ->
       for (collectionItem in collectionItems) {
-        // Backfills a missing ymd from the creation time and writes it to Firestore; the local
-        // object is not updated here.
+        // Backfills a missing ymd from the creation time, in Firestore and in the local object
+        // that the strip below is built from.
         if (collectionItem.ymd == null && collectionItem.createdAtMillis != 0L) {
           val fieldsMap = mapOf(
               CollectionItemFS::ymd.name to DateEtil.getYearMonthDay(collectionItem.createdAtMillis)
           )
           collectionItem.updateFieldsFirestore(fieldsMap)
+          collectionItem.ymd = fieldsMap.getValue(CollectionItemFS::ymd.name)
         }
       }
 
@@ -77,13 +78,13 @@ class CollectionContainerExistingViewHolder(
 
       val gapFilledItems = mutableListOf<SpecificCollectionBaseModel>()
       if (specificCollectionItemModels.isNotEmpty()) {
-        // Items are newest first, so the loop walks oldest to newest. Starting one day past the
+        // Items are newest first, so the loop walks oldest to newest. Starting one day before the
         // oldest date means that first item never counts as a gap.
-        var lastYearMonthDay = specificCollectionItemModels.last().ymd!!.addDays(1) // start with the last item, which is the first one visited in the reversed loop
+        var lastYearMonthDay = specificCollectionItemModels.last().ymd!!.addDays(-1) // start with the last item, which is the first one visited in the reversed loop
         Timber.d("[GapFilling] START filling gap")
         for (specificCollectionItemModel in specificCollectionItemModels.reversed()) {
           // The expected next date is the previous date plus one; anything else is a gap.
-          if (specificCollectionItemModel.ymd != lastYearMonthDay.addDays(-1)) {
+          if (specificCollectionItemModel.ymd != lastYearMonthDay.addDays(1)) {
             Timber.d("[GapFilling] yes gap from last ymd $lastYearMonthDay to next ${specificCollectionItemModel.ymd}")
             val nextYmd = specificCollectionItemModel.ymd!!
 
@@ -92,7 +93,7 @@ class CollectionContainerExistingViewHolder(
             val numNeededFill = lastYearMonthDay.numDaysTo(nextYmd)
             Timber.d("[GapFilling] There is a gap with count $numNeededFill")
             for (gapIndex in 1..numNeededFill) {
-              val fillYmd = lastYearMonthDay.addDays(-gapIndex)
+              val fillYmd = lastYearMonthDay.addDays(gapIndex)
               Timber.d("[GapFilling] Adding gap with ymd $fillYmd")
               gapFilledItems.add(SpecificCollectionGapItemModel(
                   ymd = fillYmd,

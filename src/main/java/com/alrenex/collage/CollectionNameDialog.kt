@@ -96,9 +96,10 @@ class CollectionNameDialog(private val prefillName: String? = null,
 
       // Save mode, so prefill the existing data
       if (prefillName != null) {
-        // setText fires afterTextChanged only once the watcher is attached in initListeners, so a
-        // prefilled name leaves isCreateOrSaveButtonEnabled false until the user edits the field.
+        // The watcher is attached only in initListeners, so it is run once here to enable Save for
+        // the prefilled name.
         binding.collectionNameInput.setText(prefillName)
+        collectionNameTextWatcher.afterTextChanged(binding.collectionNameInput.text)
       }
       if (prefillColor != null) {
         selectedColor = prefillColor

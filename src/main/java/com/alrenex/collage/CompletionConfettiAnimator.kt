@@ -18,10 +18,12 @@ class CompletionConfettiAnimator {
   var morningCount = -1
   var eveningCount = -1
 
-  // Only logs the current counts; the counts themselves are not changed here
+  // Records the current counts that the next onKeyboardDonePressed compares against
   fun updateMorningAndEveningCount(activeMorningCount: Int, activeEveningCount: Int) {
     Timber.d("onFocusGained() morning old $morningCount")
     Timber.d("onFocusGained() evening old $eveningCount")
+    morningCount = activeMorningCount
+    eveningCount = activeEveningCount
   }
 
   fun onKeyboardDonePressed(newActiveMorningCount: Int, newActiveEveningCount: Int) {

@@ -41,9 +41,8 @@ class DayOfMonthSparkline @JvmOverloads constructor(
     val maxDay = ymdCalendar.getActualMaximum(Calendar.DAY_OF_MONTH)
     val currentWeekRowIndex = getCurrentWeekRowIndex()
     var tempCurrentWeekOffsetY = 0f
-    // This calendar starts from the current date, so the day-of-week layout follows the month it
-    // is in now rather than the month of ymd.
-    val tempCalendar = Calendar.getInstance()
+    // A copy of ymd's calendar, so the day-of-week layout follows the month of ymd.
+    val tempCalendar = ymdCalendar.clone() as Calendar
     var weekRowIndex = 0
     for (day in minDay..maxDay) {
 
@@ -93,7 +92,7 @@ class DayOfMonthSparkline @JvmOverloads constructor(
     var weekRowIndex = 0
     val minDay = ymdCalendar.getMinimum(Calendar.DAY_OF_MONTH)
     val maxDay = ymdCalendar.getActualMaximum(Calendar.DAY_OF_MONTH)
-    val tempCalendar = Calendar.getInstance()
+    val tempCalendar = ymdCalendar.clone() as Calendar
     for (day in minDay..maxDay) {
       tempCalendar[Calendar.DAY_OF_MONTH] = day
       // The day is checked before the Sunday bump, while onDraw bumps first, so a Sunday ymd gets

@@ -33,7 +33,7 @@ class AnalyticsFSEtil {
             val attemptError = "Failed to fetch for $event exception ${task.exception}"
             // Any failed fetch, including a missing document, resets the event document to a count
             // of 0 and skips the callback.
-            if (FirebaseEtil.handleFirestoreErrorDocumentSnapshot(task = task, attemptError = attemptError)) {
+            if (FirebaseEtil.handleFirestoreErrorDocumentSnapshot(task = task, attemptError = attemptError) || !task.result.exists()) {
               // Fetch failed, so create the document with a count of 0
               FirebaseFirestore.getInstance().collection("analytics").document(event).set(mapOf("count" to 0))
                   .addOnCompleteListener {

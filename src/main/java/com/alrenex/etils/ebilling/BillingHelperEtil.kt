@@ -93,7 +93,8 @@ class BillingHelperEtil(private val c: Context) {
           .setSkusList(premiumSubscriptionSkus)
           .setType(BillingClient.SkuType.SUBS).build()
     billingClient.querySkuDetailsAsync(skuDetailsParams) { billingResult, skuDetailsList ->
-      skuDetailsList!!.forEach { skuDetails ->
+      // Without a connection the list is null, so there is nothing to log.
+      skuDetailsList?.forEach { skuDetails ->
         Timber.d("Price ${skuDetails.price} Description ${skuDetails.description}")
       }
     }

@@ -53,9 +53,9 @@ object DateEtil {
     val fromDate = getYearMonthDayCalendar(pastYearMonthDay)
     val toDate = getYearMonthDayCalendar(futureYearMonthDay)
     val diff = toDate.timeInMillis - fromDate.timeInMillis
-    // Integer division already yields whole days, counting only full 24-hour spans.
-    val hours = diff / 1000 / 60 / 60 / 24
-    return Math.round(hours.toFloat())
+    // Rounded to whole days, so a span across a daylight saving change (23 or 25 hours a day) keeps its days.
+    val hours = diff / 1000 / 60 / 60
+    return Math.round(hours / 24f)
   }
 
   fun getNumDaysBetween(ymd1: String, ymd2: String): Int {

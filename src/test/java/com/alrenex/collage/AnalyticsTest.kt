@@ -1,0 +1,56 @@
+package com.alrenex.collage
+
+import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import com.amplitude.api.Amplitude
+import com.amplitude.api.Middleware
+import com.google.firebase.firestore.FirebaseFirestore
+import java.time.Duration
+import java.util.UUID
+import java.util.concurrent.CopyOnWriteArrayList
+import org.junit.Assert.*
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.experimental.LazyApplication
+
+@RunWith(RobolectricTestRunner::class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+class AnalyticsTest {
+
+  @Before
+  fun setUp() {
+    AndroidHost.install()
+    ApplicationProvider.getApplicationContext<CollageApplication>()
+  }
+
+  @Test
+  fun trackedEventGoesToAmplitudeAndCountsInFirestore() {
+    val event = "t5_event_" + UUID.randomUUID().toString().replace("-", "")
+    val amplitudeEvents = CopyOnWriteArrayList<String>()
+    Amplitude.getInstance().addEventMiddleware(Middleware { payload, next ->
+      amplitudeEvents.add(payload.event.optString("event_type"))
+      next.run(payload)
+    })
+
+    Analytics.track(event)
+    shadowOf(Looper.getMainLooper()).idle()
+    assertEquals(1L, count(event)) // the missing counter is created at 1
+    Analytics.track(event)
+    shadowOf(Looper.getMainLooper()).idle()
+    assertEquals(2L, count(event))
+
+    // Amplitude logs on its own thread.
+    val deadline = System.currentTimeMillis() + 10_000
+    while (amplitudeEvents.count { it == event } < 2 && System.currentTimeMillis() < deadline) Thread.sleep(20)
+    assertEquals(2, amplitudeEvents.count { it == event })
+  }
+
+  private fun count(event: String): Any? {
+    val task = FirebaseFirestore.getInstance().collection("analytics").document(event).get()
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+    return task.result.data?.get("count")
+  }
+}
