@@ -71,7 +71,7 @@ class DateEtilTest {
     val res = ApplicationProvider.getApplicationContext<android.app.Application>().resources
     val day = 24 * 60 * 60
     assertEquals(listOf("1 second", "45 seconds", "2 minutes", "2.0 hours", "1 day", "3 days", "2 weeks", "2.0 months",
-        "1.096 year"), listOf(1, 45, 120, 7200, day, 3 * day, 14 * day, 56 * day, 400 * day)
+        "1.096 year"), listOf(1, 45, 90, 7200, day, 3 * day, 14 * day, 56 * day, 400 * day)
       .map { DateEtil.getDurationString(res, Locale.US, it) })
     assertEquals("2 h\n36 m", DateEtil.getShortHandDurationWithoutSecondsString(9_360_000))
     assertEquals("\n35 s", DateEtil.getShortHandDurationWithoutSecondsString(35_000))

@@ -405,14 +405,15 @@ object DateEtil {
   @JvmStatic
   fun getDurationString(res: Resources, locale: Locale, seconds: Int): String {
     // Each unit is tried in turn: under 60 seconds, 60 minutes, 24 hours, 7 days, 4 weeks and 12
-    // months. A month here is four weeks, but years are days / 365. The plural form uses the
-    // truncated count, so 5400 s shows "1.5" with the plural for 1.
+    // months. A month here is four weeks, but years are days / 365. Whole counts take the plural of
+    // the shown, rounded count; decimal ones that of the truncated count, so 5400 s shows "1.5" with
+    // the plural for 1.
     if (seconds < 60) {
       return String.format(locale, "%.0f", seconds.toFloat()) + ' ' + res.getQuantityString(R.plurals.num_seconds, seconds)
     } else {
       val minutes = seconds / 60f
       if (minutes < 60) {
-        return String.format(locale, "%.0f", minutes) + ' '.toString() + res.getQuantityString(R.plurals.num_minutes, minutes.toInt())
+        return String.format(locale, "%.0f", minutes) + ' '.toString() + res.getQuantityString(R.plurals.num_minutes, Math.round(minutes))
       } else {
         val hours = minutes / 60f
         if (hours < 24) {
@@ -420,11 +421,11 @@ object DateEtil {
         } else {
           val days = hours / 24f
           if (days < 7) {
-            return String.format(locale, "%.0f", days) + ' '.toString() + res.getQuantityString(R.plurals.num_days, days.toInt())
+            return String.format(locale, "%.0f", days) + ' '.toString() + res.getQuantityString(R.plurals.num_days, Math.round(days))
           } else {
             val weeks = days / 7f
             if (weeks < 4) {
-              return String.format(locale, "%.0f", weeks) + ' '.toString() + res.getQuantityString(R.plurals.num_weeks, weeks.toInt())
+              return String.format(locale, "%.0f", weeks) + ' '.toString() + res.getQuantityString(R.plurals.num_weeks, Math.round(weeks))
             } else {
               val months = weeks / 4f
               if (months < 12) {
