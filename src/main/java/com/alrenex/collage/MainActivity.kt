@@ -205,7 +205,8 @@ class MainActivity : BaseActivity() {
   }
 
   private fun detachListeners() {
-    binding.headerMenuButton.setBouncyClickListener(null)
+    // A bouncy listener, even a null one, would swallow taps meant for the menu button's container.
+    binding.headerMenuButton.setOnTouchListener(null)
 
     keyboardEtil.removeKeyboardStateListener()
   }
