@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.shadows.ShadowChoreographer
 
 /**
  * The start (README: `mvn -q test -Dtest=Start`): does the host's part of launching the app. Robolectric creates
@@ -31,6 +32,9 @@ class Start {
   @Test
   fun start() {
     AndroidHost.install()
+    // The landing answers rotate forever; unpaused, each animation frame advances the clock and idling never
+    // ends. Paused, a frame runs when the clock passes its vsync, so time advances one frame at a time.
+    ShadowChoreographer.setPaused(true)
     val application = ApplicationProvider.getApplicationContext<CollageApplication>()
     var intent = application.packageManager.getLaunchIntentForPackage(application.packageName)!!
     var activity: Activity
@@ -38,7 +42,7 @@ class Start {
       @Suppress("UNCHECKED_CAST")
       val activityClass = Class.forName(intent.component!!.className) as Class<Activity>
       activity = Robolectric.buildActivity(activityClass, intent).setup().get()
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+      repeat(200) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(15)) }
       intent = shadowOf(activity).nextStartedActivity ?: break
     }
     val screen = activity.window.decorView
