@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
-import android.util.Base64
 import android.view.View
 import com.alrenex.etils.etil.AuthenticationControllerEtil
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
@@ -13,7 +12,6 @@ import com.google.android.gms.common.api.Status
 import com.google.firebase.firestore.FirebaseFirestore
 import java.time.Duration
 import java.util.UUID
-import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -53,17 +51,12 @@ class AuthenticationTest {
   private fun account(idToken: String, email: String, name: String): GoogleSignInAccount =
     GoogleSignInAccount.zaa("id-$email", idToken, email, name, null, null, null, Long.MAX_VALUE / 1000, "obf-$email", HashSet())
 
-  private fun jwt(claims: JSONObject): String {
-    fun part(s: String) = Base64.encodeToString(s.toByteArray(), Base64.URL_SAFE or Base64.NO_PADDING or Base64.NO_WRAP)
-    return part("""{"alg":"none"}""") + "." + part(claims.toString()) + "."
-  }
-
   @Test
   fun googleSuccessSignsInSavesUserAndOpensMainThenSignedInUserGoesStraightOn() {
     val email = "${UUID.randomUUID()}@example.com"
     val name = "Ada Lovelace"
     val photo = "https://example.com/ada.png"
-    val token = jwt(JSONObject().put("sub", "uid-$email").put("email", email).put("name", name).put("picture", photo))
+    val token = googleIdToken("sub" to "uid-$email", "email" to email, "name" to name, "picture" to photo)
     val (activity, request) = pressSignIn()
 
     shadowOf(activity).receiveResult(request, Activity.RESULT_OK,

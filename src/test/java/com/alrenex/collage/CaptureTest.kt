@@ -50,15 +50,6 @@ class CaptureTest {
 
   private fun idle(millis: Long = 20) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
 
-  private fun waitFor(what: String, done: () -> Boolean) {
-    val end = System.currentTimeMillis() + 20_000
-    while (!done()) {
-      assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
-      idle()
-      Thread.sleep(10)
-    }
-  }
-
   private fun <T> fetch(call: ((T) -> Unit) -> Unit): T {
     var result: T? = null
     call { result = it }

@@ -18,7 +18,6 @@ import com.alrenex.collage.util.AuthUtil
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.GoogleAuthProvider
 import java.time.Duration
-import java.util.Base64
 import java.util.UUID
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -134,8 +133,7 @@ class CollectionsPageTest {
   @Test
   fun signedInUserSeesTheCollectionsOfTheirAccount() {
     val email = "u${UUID.randomUUID()}@mail.example"
-    val claims = """{"sub":"$email","email":"$email","name":"U"}"""
-    val token = "e30." + Base64.getUrlEncoder().withoutPadding().encodeToString(claims.toByteArray()) + ".x"
+    val token = googleIdToken("sub" to email, "email" to email, "name" to "U")
     FirebaseAuth.getInstance().signInWithCredential(GoogleAuthProvider.getCredential(token, null))
     idle()
     storeCollection("Mine $email", createdAt = 1_000, owner = email)

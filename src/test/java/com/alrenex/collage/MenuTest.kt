@@ -51,8 +51,7 @@ class MenuTest {
 
   private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
 
-  private fun idToken(picture: String? = null) = "e30." + Base64.encodeToString(JSONObject(mapOf("sub" to email,
-    "email" to email, "name" to "T", "picture" to picture).filterValues { it != null }).toString().toByteArray(), Base64.URL_SAFE or Base64.NO_WRAP) + ".sig"
+  private fun idToken(picture: String? = null) = googleIdToken("sub" to email, "email" to email, "name" to "T", "picture" to picture)
 
   private fun startMain(): MainActivity {
     val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()

@@ -57,15 +57,6 @@ class PhotoMenuTest {
 
   private fun idle(millis: Long = 20) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
 
-  private fun waitFor(what: String, done: () -> Boolean) {
-    val end = System.currentTimeMillis() + 20_000
-    while (!done()) {
-      assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
-      idle()
-      Thread.sleep(10)
-    }
-  }
-
   private fun photo(color: Int) = File(activity.cacheDir, "${UUID.randomUUID()}.jpg").apply {
     val bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }
     outputStream().use { bitmap.compress(Bitmap.CompressFormat.JPEG, 100, it) }

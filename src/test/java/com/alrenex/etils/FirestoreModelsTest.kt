@@ -3,6 +3,7 @@ package com.alrenex.etils
 import android.app.Activity
 import android.os.Looper
 import com.alrenex.collage.AndroidHost
+import com.alrenex.collage.googleIdToken
 import com.alrenex.etils.efirebase.BaseModelRD
 import com.alrenex.etils.efirebase.UserFSEtil
 import com.google.firebase.auth.FirebaseAuth
@@ -11,9 +12,7 @@ import com.google.firebase.database.DatabaseReference
 import com.google.firebase.database.FirebaseDatabase
 import com.google.firebase.firestore.FirebaseFirestore
 import java.time.Duration
-import java.util.Base64
 import java.util.UUID
-import org.json.JSONObject
 import org.junit.Assert.*
 import org.junit.Before
 import org.junit.Test
@@ -76,9 +75,8 @@ class FirestoreModelsTest {
   @Test
   fun userFSEtilFetchesCountsAndFollowsTheSignedInUser() {
     val email = "user-$tag@mail.example"
-    val claims = JSONObject(mapOf("sub" to tag, "email" to email, "name" to "Ada Lovelace"))
-    val payload = Base64.getUrlEncoder().withoutPadding().encodeToString(claims.toString().toByteArray())
-    FirebaseAuth.getInstance().signInWithCredential(GoogleAuthProvider.getCredential("e30.$payload.sig", null))
+    val token = googleIdToken("sub" to tag, "email" to email, "name" to "Ada Lovelace")
+    FirebaseAuth.getInstance().signInWithCredential(GoogleAuthProvider.getCredential(token, null))
     settle()
     UserFSEtil(FirebaseAuth.getInstance().currentUser!!).saveToFirestoreWithKey()
     settle()
