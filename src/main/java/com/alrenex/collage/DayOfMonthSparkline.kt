@@ -48,8 +48,9 @@ class DayOfMonthSparkline @JvmOverloads constructor(
 
       tempCalendar[Calendar.DAY_OF_MONTH] = day
       val dayOfWeek = tempCalendar[Calendar.DAY_OF_WEEK]
-      // Sunday opens a new row, because Calendar.SUNDAY is 1 and so sits in column 0 on the left.
-      if (dayOfWeek == Calendar.SUNDAY) {
+      // Sunday opens a new row, because Calendar.SUNDAY is 1 and so sits in column 0 on the left;
+      // the month's first day already starts row 0.
+      if (dayOfWeek == Calendar.SUNDAY && day != minDay) {
         weekRowIndex++
       }
 
@@ -95,13 +96,11 @@ class DayOfMonthSparkline @JvmOverloads constructor(
     val tempCalendar = ymdCalendar.clone() as Calendar
     for (day in minDay..maxDay) {
       tempCalendar[Calendar.DAY_OF_MONTH] = day
-      // The day is checked before the Sunday bump, while onDraw bumps first, so a Sunday ymd gets
-      // an index one lower than the row it is drawn in.
+      if (tempCalendar[Calendar.DAY_OF_WEEK] == Calendar.SUNDAY && day != minDay) {
+        weekRowIndex++
+      }
       if (day == ymdCalendar[Calendar.DAY_OF_MONTH]) {
         return weekRowIndex
-      }
-      if (tempCalendar[Calendar.DAY_OF_WEEK] == Calendar.SUNDAY) {
-        weekRowIndex++
       }
     }
     return -1

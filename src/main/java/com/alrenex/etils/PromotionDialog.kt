@@ -70,8 +70,8 @@ class PromotionDialog(
       negativeButtonInfo.buttonClickLogging.run()
     }
 
-    // Set the on Dismiss behavior to be the same as "negative" button
-    builder.setOnDismissListener {
+    // A dismissal by back or an outside tap counts as the "negative" button
+    builder.setOnCancelListener {
       negativeButtonInfo.buttonClick?.run()
       negativeButtonInfo.buttonClickLogging.run()
     }

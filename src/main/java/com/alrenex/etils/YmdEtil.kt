@@ -8,7 +8,7 @@ import kotlin.math.roundToLong
 
 /** Extensions on DateEtil's ymd strings ("yyyy" + zero-based "MM" + "dd"). */
 
-/** The calendar of this ymd (time of day is the current one, as DateEtil.getYearMonthDayCalendar gives). */
+/** The calendar of this ymd (the start of that day, as DateEtil.getYearMonthDayCalendar gives). */
 val String.calendar: Calendar
   get() = DateEtil.getYearMonthDayCalendar(this)
 
@@ -21,18 +21,9 @@ fun String.addDays(n: Int): String {
 
 /** The number of days strictly between this ymd and the other: the 3rd to the 6th gives 2, neighbours give 0. */
 fun String.numDaysTo(other: String): Int {
-  val from = startOfDay(this)
-  val to = startOfDay(other)
+  val from = calendar.timeInMillis
+  val to = other.calendar.timeInMillis
   // Rounded so a daylight saving hour does not drop a day.
   val days = abs((to - from) / (24.0 * 60 * 60 * 1000)).roundToLong().toInt()
   return maxOf(days - 1, 0)
-}
-
-private fun startOfDay(ymd: String): Long {
-  val cal = ymd.calendar
-  cal.set(Calendar.HOUR_OF_DAY, 0)
-  cal.set(Calendar.MINUTE, 0)
-  cal.set(Calendar.SECOND, 0)
-  cal.set(Calendar.MILLISECOND, 0)
-  return cal.timeInMillis
 }

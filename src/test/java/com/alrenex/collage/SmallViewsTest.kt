@@ -84,7 +84,7 @@ class SmallViewsTest {
     val canvas = Recorder()
     sparkline.draw(canvas)
     assertEquals(month.getActualMaximum(Calendar.DAY_OF_MONTH), canvas.rects.size)
-    val sundays = (1..14).count { month.set(Calendar.DAY_OF_MONTH, it); month[Calendar.DAY_OF_WEEK] == Calendar.SUNDAY }
+    val sundays = (2..14).count { month.set(Calendar.DAY_OF_MONTH, it); month[Calendar.DAY_OF_WEEK] == Calendar.SUNDAY }
     val (cell, colour) = canvas.rects[13]
     // cells of 14 with gaps of 5: one column per weekday from Sunday, one row per week
     assertArrayEquals(floatArrayOf((month[Calendar.DAY_OF_WEEK] - 1) * 19f, sundays * 19f, 14f),
@@ -93,6 +93,10 @@ class SmallViewsTest {
     canvas.rects.filterIndexed { i, _ -> i != 13 }.forEach { (rect, color) ->
       assertEquals(if (rect.left == 0f || rect.left == 6 * 19f) 0x40000000 else 0x26000000, color)
     }
+    // October 2023 starts on a Sunday: the 1st opens row 0 and the 31st is in row 4
+    sparkline.setYMD("20230914")
+    val october = Recorder().also { sparkline.draw(it) }.rects
+    assertEquals(listOf(0f, 4 * 19f), listOf(october.first().first.top, october.last().first.top))
   }
 
   @Test

@@ -59,6 +59,9 @@ class DateEtilTest {
     assertEquals("20240225", DateEtil.getStartOfWeekYearMonthDay("20240225"))
     // 1 to 15 March spans the daylight saving change of 10 March
     assertEquals(14, DateEtil.getDaysBetween("20240201", "20240215"))
+    // a ymd's calendar is the start of its day; 9 to 11 March is 47 hours
+    assertEquals(millis(1, 0, 0), DateEtil.getYearMonthDayCalendar("20240201").timeInMillis)
+    assertEquals(listOf(5, 2), listOf(DateEtil.getNumDaysBetween("20240201", "20240125"), DateEtil.getNumDaysBetween("20240209", "20240211")))
     // a day key is the day of the year then the year: day 60 of 2024 is 29 February
     assertArrayEquals(intArrayOf(5, 2024), DateEtil.getDayYearPieces("52024"))
     assertEquals("20240129", DateEtil.getYearMonthDayFromDayKey("602024"))
@@ -74,6 +77,7 @@ class DateEtilTest {
         "1.096 year"), listOf(1, 45, 90, 7200, day, 3 * day, 14 * day, 56 * day, 400 * day)
       .map { DateEtil.getDurationString(res, Locale.US, it) })
     assertEquals("2 h\n36 m", DateEtil.getShortHandDurationWithoutSecondsString(9_360_000))
+    assertEquals("61 h", DateEtil.getShortHandDurationWithoutSecondsString(61 * 3_600_000L))
     assertEquals("\n35 s", DateEtil.getShortHandDurationWithoutSecondsString(35_000))
     assertEquals("1.5 hr", DateEtil.getDurationStringHourFractionOnly(5_400_000).toString())
     assertEquals("25 min 30 s", DateEtil.getDurationStringHourFractionOnlyWithSeconds(1_530_000))
@@ -86,6 +90,7 @@ class DateEtilTest {
     assertEquals(millis(6, 0, 0), DateEtil.getRoundedCalendar(millis(5, 23, 53)).timeInMillis)
     assertEquals("11:00 am", DateEtil.getTimeStringRounded(millis(5, 10, 53)))
     assertEquals("1:15p", DateEtil.getTimeStringRoundedShortAmPm(millis(5, 13, 8)))
+    assertEquals("12:30 PM", DateEtil.getTimeWithAmPmAndStylizedString(ApplicationProvider.getApplicationContext(), millis(5, 12, 30)).toString())
     val stored = DateEtil.getReminderHourOfDayMinuteString(9, 5)
     assertEquals("0905", stored)
     assertArrayEquals(intArrayOf(9, 5), DateEtil.getReminderHourOfDayMinuteFromString(stored))

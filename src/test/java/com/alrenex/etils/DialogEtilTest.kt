@@ -103,18 +103,21 @@ class DialogEtilTest {
   fun promotionDialogShowsAtMostMaxTimes() {
     val prefs = activity.getSharedPreferences(UUID.randomUUID().toString(), 0)
     var accepted = 0
+    var declined = 0
     val promotion = PromotionDialog(activity, ColorDrawable(Color.RED), null, "Try noir", "A dark theme",
         PromotionDialog.ButtonInfo("Yes", Color.GREEN, { accepted++ }, {}),
-        PromotionDialog.ButtonInfo("Later", Color.GRAY, null, {}), 2, prefs, "promo_shown")
+        PromotionDialog.ButtonInfo("Later", Color.GRAY, { declined++ }, {}), 2, prefs, "promo_shown")
     assertTrue(promotion.show())
     val dialog = latest()
     assertEquals("Try noir", dialog.text(R.id.promotion_dialog_title))
     assertEquals(Color.GREEN, dialog.getButton(BUTTON_POSITIVE).currentTextColor)
     dialog.getButton(BUTTON_POSITIVE).performClick()
     idle()
-    assertEquals(1, accepted)
+    assertEquals(1 to 0, accepted to declined)
     assertTrue(promotion.show())
-    dialog.dismiss()
+    dialog.cancel() // back counts as the negative button
+    idle()
+    assertEquals(1, declined)
     assertFalse(promotion.show())
     assertFalse(dialog.isShowing)
     assertEquals(2, prefs.getInt("promo_shown", 0))

@@ -12,6 +12,7 @@ import com.google.firebase.database.DatabaseReference
 import com.google.firebase.database.FirebaseDatabase
 import com.google.firebase.firestore.FirebaseFirestore
 import java.time.Duration
+import java.util.Locale
 import java.util.UUID
 import org.junit.Assert.*
 import org.junit.Before
@@ -102,6 +103,8 @@ class FirestoreModelsTest {
       assertEquals(">> ", prefix)
       assertEquals(listOf("call home"), todosList)
     }
+    // 12 snippets at 5 minutes each
+    assertEquals("1.0 hour", UserFSEtil.getTimeSavedForSnippetsSaved(activity.resources, Locale.US, 12))
 
     // Signed out: getEmail sends the user to the sign-in screen and gives "".
     FirebaseAuth.getInstance().signOut()

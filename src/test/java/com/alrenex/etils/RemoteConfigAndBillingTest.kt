@@ -53,7 +53,7 @@ class RemoteConfigAndBillingTest {
   }
 
   @Test
-  fun billingConnectsAndAnswersUnpaidWithoutCrashing() {
+  fun billingWithoutAPlayStoreNeitherConnectsNorCrashesAndAnswersUnpaid() {
     var cancelled = false
     val helper = BillingHelperEtil.getInstance(activity, null)
     helper.initBilling(listOf("premium_monthly"), Runnable { cancelled = true })
@@ -65,7 +65,7 @@ class RemoteConfigAndBillingTest {
     }
     assertSame(helper, BillingHelperEtil.getInstance(activity, listener))
     settle()
-    assertSame(helper, connected)
+    assertNull(connected) // with no Play Store the setup fails
     assertFalse(helper.isBillingConnected())
     assertFalse(helper.hasPurchased("premium_monthly", BillingClient.SkuType.SUBS))
     helper.queryForPremiumSubscriptions()

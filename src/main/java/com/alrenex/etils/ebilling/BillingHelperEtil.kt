@@ -75,9 +75,12 @@ class BillingHelperEtil(private val c: Context) {
   fun startConnection(connectedListener: ConnectedListener?) {
     billingClient.startConnection(object : BillingClientStateListener {
       override fun onBillingSetupFinished(billingResult: BillingResult) {
+        if (billingResult.responseCode != BillingClient.BillingResponseCode.OK) {
+          CrashEtil.log("Failed to connect to Play Billing: ${billingResult.responseCode}")
+          return
+        }
         Timber.d("Succeeded in connecting to Play Billing")
-        // onConnected receives the shared singleton instead of this instance, and it fires
-        // whatever response code setup returned, failure included.
+        // onConnected receives the shared singleton instead of this instance.
         connectedListener?.onConnected(sBillingHelper)
       }
 

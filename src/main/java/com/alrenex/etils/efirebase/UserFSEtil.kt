@@ -223,9 +223,9 @@ class UserFSEtil() : BaseModelFS() {
 
         fun getTimeSavedForSnippetsSaved(res: Resources, locale: Locale, numSnippetsThroughClipboard: Int): String {
             // Each clipboard snippet counts as 5 minutes, so 12 snippets give a 60-minute
-            // duration.
+            // duration. getDurationString takes seconds.
             val minutesSavedForEachSnippetSaved = 5
-            return DateEtil.getDurationString(res, locale, minutesSavedForEachSnippetSaved * numSnippetsThroughClipboard)
+            return DateEtil.getDurationString(res, locale, minutesSavedForEachSnippetSaved * numSnippetsThroughClipboard * 60)
         }
 
         fun saveSnippetPrefix(prefix: String) {

@@ -59,7 +59,7 @@ object DateEtil {
   }
 
   fun getNumDaysBetween(ymd1: String, ymd2: String): Int {
-    return getNumDaysBetween(getMillis(ymd1), getMillis(ymd2))
+    return Math.abs(getDaysBetween(ymd1, ymd2))
   }
 
   fun getNumDaysBetween(millis1: Long, millis2: Long): Int {
@@ -193,7 +193,9 @@ object DateEtil {
     val cal = Calendar.getInstance()
     cal.timeInMillis = timeMillis
     val builder = SpannableStringBuilder()
-    builder.append(cal.get(Calendar.HOUR).toString())
+    val hour = cal.get(Calendar.HOUR)
+    // Calendar.HOUR reports 12 o'clock as 0, so 0 is shown as 12.
+    builder.append(if (hour == 0) "12" else hour.toString())
     builder.append(":")
     val minuteString = cal.get(Calendar.MINUTE).toString()
     builder.append(if (minuteString.length == 1) "0" + minuteString else minuteString)
@@ -257,7 +259,7 @@ object DateEtil {
     val minutes = (millis / (60 * 1000)) % 60
     // For example, 9360000 ms gives 2 hours and 36 minutes, which prints as "2 h\n36 m". The
     // seconds are shown only when both hours and minutes are zero.
-    val hours = (millis / (60 * 60 * 1000)) % 60
+    val hours = millis / (60 * 60 * 1000)
 
     val duration = StringBuilder()
     if (hours > 0) {
@@ -292,7 +294,8 @@ object DateEtil {
     val cal = Calendar.getInstance()
     // The month digits go to Calendar.set unchanged, and Calendar months are zero-based, so this
     // only reads strings written by getYearMonthDayString and its siblings, which store the
-    // zero-based month. The time of day stays at the current moment.
+    // zero-based month. The calendar is the start of that day.
+    cal.clear()
     cal.set(Integer.parseInt(yearMonthDay.substring(0, 4)), Integer.parseInt(yearMonthDay.substring(4, 6)), Integer.parseInt(yearMonthDay.substring(6, 8)))
     return cal
   }
@@ -549,6 +552,7 @@ object DateEtil {
 
   fun getCalendar(yearMonthDay: String): Calendar {
     val cal = Calendar.getInstance()
+    cal.clear()
     cal.set(
         Integer.parseInt(yearMonthDay.substring(0, 4)),
         Integer.parseInt(yearMonthDay.substring(4, 6)),
