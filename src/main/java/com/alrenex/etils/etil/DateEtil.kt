@@ -551,14 +551,7 @@ object DateEtil {
   }
 
   fun getCalendar(yearMonthDay: String): Calendar {
-    val cal = Calendar.getInstance()
-    cal.clear()
-    cal.set(
-        Integer.parseInt(yearMonthDay.substring(0, 4)),
-        Integer.parseInt(yearMonthDay.substring(4, 6)),
-        Integer.parseInt(yearMonthDay.substring(6, 8))
-    )
-    return cal
+    return getYearMonthDayCalendar(yearMonthDay)
   }
 
   @JvmStatic
