@@ -68,6 +68,13 @@ class CollectionContainerExistingViewHolder(
         }
       }
 
+      // The streak: consecutive days with a photo, ending today, or yesterday while today has none.
+      val itemYmds = collectionItems.mapNotNull { it.ymd }.toSet()
+      var streakYmd = DateEtil.getTodayYearMonthDay()
+      if (streakYmd !in itemYmds) streakYmd = streakYmd.addDays(-1)
+      model.streakCount = 0
+      while (streakYmd in itemYmds) { model.streakCount++; streakYmd = streakYmd.addDays(-1) }
+
       // Build the item models for the adapter
       val specificCollectionItemModels = collectionItems.map { collectionItemFS: CollectionItemFS ->
         SpecificCollectionItemModel(

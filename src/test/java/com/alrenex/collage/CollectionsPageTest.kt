@@ -15,6 +15,8 @@ import com.alrenex.collage.CollectionsPageDriver.texts
 import com.alrenex.collage.model.CollectionFS
 import com.alrenex.collage.model.CollectionItemFS
 import com.alrenex.collage.util.AuthUtil
+import com.alrenex.etils.addDays
+import com.alrenex.etils.etil.DateEtil
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.GoogleAuthProvider
 import java.time.Duration
@@ -104,7 +106,8 @@ class CollectionsPageTest {
     assertEquals(listOf("C B $tag", "P 20240003", "G 20240002", "G 20240001", "P 20231131", "P 20231130"),
       rows.strip(1).describe())
     val cover = rows.strip(1).findViewHolderForAdapterPosition(0)!!.itemView
-    assertEquals(listOf("B $tag", "Total", "3", "Streak", "2"), texts(cover))
+    // The streak is counted from the photos, not read from the stored field.
+    assertEquals(listOf("B $tag", "Total", "3", "Streak", "0"), texts(cover))
     val photo = rows.strip(1).findViewHolderForAdapterPosition(1)!!.itemView
     assertEquals(listOf("Day 3"), texts(photo))
     assertEquals(listOf("+ New collection"), texts(rows.findViewHolderForAdapterPosition(2)!!.itemView))
@@ -128,6 +131,30 @@ class CollectionsPageTest {
     val rows = page.rows()
     assertEquals(listOf("C Same $tag", "P 20240106", "P 20240105", "P 20240105"), rows.strip(0).describe())
     assertEquals(listOf("C Legacy $tag", "P 20240112", "G 20240111", "P 20240110"), rows.strip(1).describe())
+  }
+
+  @Test
+  fun coverStreakCountsDaysWithPhotosEndingTodayOrYesterday() {
+    val page = openCollectionsPage()
+    val tag = UUID.randomUUID().toString()
+    val today = DateEtil.getTodayYearMonthDay()
+    val recent = storeCollection("Recent $tag", createdAt = 1_000)
+    listOf(-4, -2, -1, -1, 0).forEachIndexed { i, day -> storeItem(recent.id, today.addDays(day), i + 1L) }
+    val lapsed = storeCollection("Lapsed $tag", createdAt = 2_000)
+    listOf(-4, -3).forEachIndexed { i, day -> storeItem(lapsed.id, today.addDays(day), i + 1L) }
+    val untilYesterday = storeCollection("Yesterday $tag", createdAt = 3_000)
+    storeItem(untilYesterday.id, today.addDays(-1), 1)
+    idle()
+    fun streak(position: Int) = texts(page.rows().strip(position).findViewHolderForAdapterPosition(0)!!.itemView).last()
+    assertEquals(listOf("3", "0", "1"), (0..2).map(::streak))
+
+    // The capture's and the photo menu's own calls: today's photo raises the streak, its delete lowers it.
+    val captured = CollectionItemFS.createNewFirestore(untilYesterday.id, today, Uri.parse("file:///p.jpg")) {}
+    idle()
+    assertEquals("2", streak(2))
+    CollectionItemFS.deleteFirestore(untilYesterday.id, captured.id, null, null)
+    idle()
+    assertEquals("1", streak(2))
   }
 
   @Test
