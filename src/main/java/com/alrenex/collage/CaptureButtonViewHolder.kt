@@ -37,6 +37,9 @@ class CaptureButtonViewHolder(
       binding.cameraIcon.isVisible = true
     }
 
+    // Each bind starts from the preview shown, so the chain decides afresh for every model.
+    binding.collectionPreviewImage.isVisible = true
+    binding.cameraIcon.isVisible = false
     // Fall back from the internal to the thumbnail to the external uri, then show the camera icon
     ImageEtil.loadImage(binding.collectionPreviewImage, model.coverPhotoInternalUri, onError = {
       ImageEtil.loadImage(binding.collectionPreviewImage, model.coverPhotoThumbnailUri, onError = {

@@ -233,30 +233,30 @@ class MainActivityCameraFragmentPresenter(private val listener: Listener) {
             start()
           }
 
-          // X and Y springs target the distance itself as an absolute position, starting from the
-          // photo's current coordinate.
+          // X and Y springs target the button's position: the photo's own coordinate plus the
+          // distance.
           SpringAnimation(photo, DynamicAnimation.X).apply {
-            spring = SpringForce(distanceToMoveX.toFloat()).apply {
+            spring = SpringForce((photoX + distanceToMoveX).toFloat()).apply {
               stiffness = SpringForce.STIFFNESS_VERY_LOW
               dampingRatio = SpringForce.DAMPING_RATIO_MEDIUM_BOUNCY
             }
             start()
           }
           SpringAnimation(photo, DynamicAnimation.Y).apply {
-            spring = SpringForce(distanceToMoveY.toFloat()).apply {
+            spring = SpringForce((photoY + distanceToMoveY).toFloat()).apply {
               stiffness = SpringForce.STIFFNESS_VERY_LOW
               dampingRatio = SpringForce.DAMPING_RATIO_MEDIUM_BOUNCY
             }
             start()
           }
 
-          // The photo view is never removed from the root container, so each capture leaves one
-          // transparent view behind.
+          // The photo view is removed from the root container once it has faded out.
           SpringAnimation(photo, DynamicAnimation.ALPHA).apply {
             spring = SpringForce(0.0f).apply {
               stiffness = SpringForce.STIFFNESS_VERY_LOW
               dampingRatio = SpringForce.DAMPING_RATIO_MEDIUM_BOUNCY
             }
+            addEndListener { _, _, _, _ -> rootContainer.removeView(photo) }
             start()
           }
         }
@@ -279,13 +279,13 @@ class MainActivityCameraFragmentPresenter(private val listener: Listener) {
 
     SpringAnimation(focusTouchView, DynamicAnimation.SCALE_X, 1f)
         .start()
-    // The fade starts once the Y scale spring settles; the view stays in the layout afterwards at
-    // alpha 0.
+    // The fade starts once the Y scale spring settles; the view leaves the layout when it ends.
     SpringAnimation(focusTouchView, DynamicAnimation.SCALE_Y, 1f)
         .addEndListener { _, _, _, _ ->
           focusTouchView.animate()
               .setDuration(400L)
               .alpha(0f)
+              .withEndAction { rootView.removeView(focusTouchView) }
         }
         .start()
   }

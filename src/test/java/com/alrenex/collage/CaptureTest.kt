@@ -5,6 +5,7 @@ import android.app.Application
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
+import android.graphics.drawable.BitmapDrawable
 import android.net.Uri
 import android.os.Looper
 import android.os.SystemClock
@@ -15,6 +16,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.camera.core.CameraSelector
 import androidx.camera.view.PreviewView
+import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.alrenex.collage.model.CollectionFS
@@ -28,6 +30,7 @@ import java.net.URL
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -87,6 +90,10 @@ class CaptureTest {
     assertTrue(flashAlphas.max() > 0.6f)
     assertEquals(0f, flash.alpha)
     assertTrue(frame.scaleX < 0.5f && frame.alpha < 0.5f)
+    // The frame comes to rest on the pressed button and, faded, leaves the view tree.
+    val pressed = IntArray(2).also { buttons.getChildAt(1).getLocationInWindow(it) }
+    assertEquals(listOf(pressed[0].toFloat(), pressed[1].toFloat()), listOf(frame.x, frame.y))
+    assertNull(frame.parent)
 
     // No camera here: the photo the controller would have taken is handed to the callback the app gave it.
     val file = File(FileEtil.getOutputDirectory(activity, "Collage"), "shot.jpg")
@@ -114,14 +121,22 @@ class CaptureTest {
     // Today's cover shows on its button, the other button keeps none.
     val models = (buttons.adapter as CaptureButtonAdapter).models
     assertEquals(listOf(null, item.internalUri), models.map { it.coverPhotoInternalUri })
+    // While the app stays open, the pressed button shows the new photo and the other its camera icon.
+    idle(3000)
+    val shown = (0 until 2).map { buttons.getChildAt(it).findViewById<ImageView>(R.id.collection_preview_image) }
+    assertEquals(listOf(false, true), shown.map { it.isVisible })
+    assertEquals(listOf(true, false), (0 until 2).map { buttons.getChildAt(it).findViewById<View>(R.id.camera_icon).isVisible })
+    assertTrue(shown[1].drawable is BitmapDrawable)
 
-    // A tap on the preview adds the focus square centred there; the reverse button switches cameras.
+    // A tap on the preview adds the focus square centred there, which fades and goes; the reverse button switches cameras.
     val preview = page.findViewById<PreviewView>(R.id.camera_preview_view)
     val before = page.childCount
     touch(preview, MotionEvent.ACTION_DOWN)
     touch(preview, MotionEvent.ACTION_UP)
     assertEquals(before + 1, page.childCount)
     assertEquals(100f - 50.dpToPx, page.getChildAt(before).translationX)
+    idle(3000)
+    assertEquals(before, page.childCount)
     page.findViewById<View>(R.id.camera_reverse_button).performClick()
     assertEquals(CameraSelector.DEFAULT_FRONT_CAMERA, camera.field("cameraSelector"))
     idle(3000)
