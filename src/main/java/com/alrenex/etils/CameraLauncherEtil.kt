@@ -44,22 +44,13 @@ class CameraLauncherEtil(
   private val context = activity
   private val activityFilesDir = activity.filesDir
   private lateinit var internalUri: Uri
+  private lateinit var file: File
 
   /**
    * Must run before launch(), and before the activity is started, because
-   * registerForActivityResult needs that and the lateinit launchers and uri are set here.
+   * registerForActivityResult needs that and the lateinit launchers are set here.
    */
   fun onCreate() {
-    // The file name has second precision and is fixed once, so every photo from this instance
-    // writes to the same file, e.g. 20240101_120000.jpg.
-    val timeStamp: String = SimpleDateFormat("yyyyMMdd_HHmmss").format(Date())
-    val fileName = "${timeStamp}.jpg"
-    val file = File(activityFilesDir, fileName)
-    // The authority must match the FileProvider declared in the manifest, or getUriForFile throws.
-    val fileUri = FileProvider.getUriForFile(context, "$buildConfigApplicationId.fileprovider", file)
-
-    this.internalUri = fileUri
-
     takePictureLauncher = activityResultCaller.registerForActivityResult(ActivityResultContracts.TakePicture()) { wasSuccessful ->
       if (wasSuccessful) {
         analyticsListener?.logCameraSuccess()
@@ -71,7 +62,7 @@ class CameraLauncherEtil(
       if (wasSuccessful) {
         listener.onCameraFinished(internalUri, file.path)
 
-        PictureEtil.loadAndInsertImageIntoGallery(contentResolver, file, fileName)
+        PictureEtil.loadAndInsertImageIntoGallery(contentResolver, file, file.name)
       }
     }
 
@@ -90,6 +81,13 @@ class CameraLauncherEtil(
   }
 
   fun launch() {
+    // Each launch gets its own file, named with second precision by the time of the launch, e.g.
+    // 20240101_120000.jpg.
+    val timeStamp: String = SimpleDateFormat("yyyyMMdd_HHmmss").format(Date())
+    file = File(activityFilesDir, "${timeStamp}.jpg")
+    // The authority must match the FileProvider declared in the manifest, or getUriForFile throws.
+    internalUri = FileProvider.getUriForFile(context, "$buildConfigApplicationId.fileprovider", file)
+
     val selfPermissionReadCamera = ContextCompat.checkSelfPermission(activity, Manifest.permission.CAMERA)
     val hasCameraPermission = (selfPermissionReadCamera == PackageManager.PERMISSION_GRANTED)
 

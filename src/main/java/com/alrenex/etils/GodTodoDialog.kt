@@ -21,6 +21,7 @@ import com.alrenex.etils.etil.getDpToPx
 import com.alrenex.etils.eui.FloatingBaseFragmentEtil
 import com.alrenex.etils.eui.FloatingMenuFragmentEtil
 import com.alrenex.etils.extensions.attributeColor
+import com.google.firebase.firestore.ListenerRegistration
 
 import timber.log.Timber
 
@@ -47,6 +48,7 @@ class GodTodoDialog(
    */
   private val uncompletedTodos = mutableListOf<InternalTodoFS>()
   private val completedTodos = mutableListOf<InternalTodoFS>()
+  private var todosRegistration: ListenerRegistration? = null
 
   override fun getBlackScrim() = binding.blackUnderlay
 
@@ -68,36 +70,39 @@ class GodTodoDialog(
     val completedTodoAdapter = GodTodoAdapter(completedTodos, godoTodoListener)
     binding.godCompletedTodosRecyclerView.adapter = completedTodoAdapter
 
-    // One-time fetch: remote changes made while the dialog is open do not show until it is opened
-    // again.
-    InternalTodoFS.queryForUser(/* author= */ "todo-owner@mail.example").get()
-      .addOnCompleteListener {
+    // Listens for as long as the view exists, so created, checked and deleted todos show at once.
+    todosRegistration = InternalTodoFS.queryForUser(/* author= */ "todo-owner@mail.example")
+      .addSnapshotListener { snapshot, error ->
         // The helper returns true when the query failed, and in that case both lists keep their
         // previous contents.
-        if (FirebaseEtil.handleFirestoreErrorQuerySnapshot(it, "Error while fetching internal todos")) return@addOnCompleteListener
+        if (FirebaseEtil.handleFirebaseFirestoreException(error, "Error while fetching internal todos")) return@addSnapshotListener
 
         Timber.d("Successfully fetched internal todos")
-        val todos = it.result.toObjects(InternalTodoFS::class.java)
+        val todos = snapshot!!.toObjects(InternalTodoFS::class.java)
         todos.forEach { todo ->
           if (todos.none { currentTodo -> TextUtils.equals(currentTodo.id, todo.id) }) {
             todos.add(todo)
           }
-          // Both lists are rebuilt from the fetched set on each pass, so an item shows in exactly
-          // one list according to its checked flag.
-          uncompletedTodos.clear()
-          uncompletedTodos.addAll(todos.filter { !it.isChecked })
-          adapter.notifyDataSetChanged()
-          completedTodos.clear()
-          completedTodos.addAll(todos.filter { it.isChecked })
-          completedTodoAdapter.notifyDataSetChanged()
         }
+        // Both lists are rebuilt from the fetched set, so an item shows in exactly one list
+        // according to its checked flag, and an empty set empties both.
+        uncompletedTodos.clear()
+        uncompletedTodos.addAll(todos.filter { !it.isChecked })
+        adapter.notifyDataSetChanged()
+        completedTodos.clear()
+        completedTodos.addAll(todos.filter { it.isChecked })
+        completedTodoAdapter.notifyDataSetChanged()
       }
+  }
+
+  override fun onDestroyView() {
+    super.onDestroyView()
+    todosRegistration?.remove()
   }
 
   private val godoTodoListener = object : GodTodoViewHolder.Listener {
     override fun onTodoChecked(id: String, isChecked: Boolean) {
-      // Only the remote field is written here; the local lists are not moved, so the row stays
-      // where it is until the next fetch.
+      // Only the remote field is written here; the snapshot listener then moves the row.
       InternalTodoFS.updateField(id, InternalTodoFS::isChecked.name, isChecked)
     }
 

@@ -55,7 +55,8 @@ class GodTodoPresenter(
         InternalTodoFS(id, /* authorUid= */ "todo-owner@mail.example", todoText),
       )
       .addOnCompleteListener {
-        // The outcome is only logged or shown as a toast; the dialog's lists are not refreshed.
+        // The outcome is only logged or shown as a toast; the open dialog's listener shows the new
+        // todo.
         if (it.isSuccessful) {
           Timber.d("Successfully saved key ")
         } else {

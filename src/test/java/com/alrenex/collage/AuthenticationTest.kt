@@ -88,11 +88,11 @@ class AuthenticationTest {
     val (activity, request) = pressSignIn()
     val loading = activity.findViewById<View>(R.id.loading_screen)
 
-    // Network error (7): toast, loading screen stays.
+    // Network error (7): toast, loading screen hidden so the button can be pressed again.
     shadowOf(activity).receiveResult(request, Activity.RESULT_CANCELED, Intent().putExtra("googleSignInStatus", Status(7)))
     looper.idle()
     assertEquals("Not detecting a network connection.", ShadowToast.getTextOfLatestToast())
-    assertEquals(View.VISIBLE, loading.visibility)
+    assertEquals(View.GONE, loading.visibility)
 
     // Any other failure (12501, cancelled): loading screen hidden, toast names the status code.
     shadowOf(activity).receiveResult(request, Activity.RESULT_CANCELED, Intent().putExtra("googleSignInStatus", Status(12501)))

@@ -10,6 +10,7 @@ import com.alrenex.collage.AndroidHost
 import com.alrenex.etils.MediaFixtures.pngBytes
 import com.alrenex.etils.MediaFixtures.storedUrl
 import com.alrenex.etils.MediaFixtures.waitFor
+import com.alrenex.etils.etil.dpToPx
 import com.alrenex.etils.eui.*
 import com.alrenex.etils.eui.FloatingMenuFragmentEtil.FloatingMenuItem.TextRow
 import java.time.Duration
@@ -23,7 +24,8 @@ import org.robolectric.annotation.experimental.LazyApplication
 
 class FloatingSheetForTest : BaseFloatingDialogFragment() {
   override fun provideView(inflater: LayoutInflater): View = TextView(inflater.context).apply { text = "Sheet" }
-  override fun provideAnchorView(): View? = null
+  var anchor: View? = null
+  override fun provideAnchorView(): View? = anchor
 }
 
 @RunWith(RobolectricTestRunner::class)
@@ -115,5 +117,14 @@ class FloatingUiTest {
     openAndClose(back, R.id.black_underlay, R.id.menu_container, 400) {
       back.dialog!!.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
     }
+    // With an anchor the container lands 8dp below it.
+    val anchor = View(activity)
+    activity.setContentView(FrameLayout(activity).apply { addView(anchor, FrameLayout.LayoutParams(100, 40).apply { topMargin = 60 }) })
+    run(100)
+    val anchored = FloatingSheetForTest().apply { this.anchor = anchor }
+    anchored.show(activity.supportFragmentManager, "floating")
+    run(1000)
+    val below = IntArray(2).also { anchor.getLocationOnScreen(it) }[1] + 40 + 8.dpToPx
+    assertEquals(below.toFloat(), anchored.find<View>(R.id.menu_container).translationY)
   }
 }

@@ -5,6 +5,7 @@ import android.app.*
 import android.content.*
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.net.Uri
 import android.provider.MediaStore
 import android.provider.MediaStore.Images.Media
@@ -96,6 +97,20 @@ class LaunchersTest {
     assertEquals(output, photoUri)
     assertEquals(app.filesDir, file.parentFile)
     assertEquals(64, gallery.bitmap(gallery.find(Media.TITLE, file.name).single()).width)
+
+    // A photo a second later gets its own file and uri, and the first photo stays.
+    Thread.sleep(1000)
+    camera.launch()
+    val next = started().single()
+    val nextOutput = next.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
+    app.contentResolver.openOutputStream(nextOutput)!!.use {
+      Bitmap.createBitmap(32, 24, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it)
+    }
+    shadowOf(activity).receiveResult(next, Activity.RESULT_OK, null)
+    val nextFile = File(events.last())
+    assertNotEquals(file, nextFile)
+    assertEquals(nextOutput, photoUri)
+    assertEquals(listOf(64, 32), listOf(file, nextFile).map { BitmapFactory.decodeFile(it.path).width })
   }
 
   @Test

@@ -80,18 +80,17 @@ class SurveysAndTodosTest {
     assertEquals("", editText.text.toString())
     assertTrue(todos("").isEmpty())
     assertEquals(false, todos(text).single()["isChecked"])
-
-    dialog.dismissWithExitAnimation()
-    dialog = open { trigger.performClick() }
+    // The open dialog follows the store: the new todo shows, and checking moves it to the completed list.
     row(dialog, R.id.god_todos_recycler_view, text)!!.findViewById<CheckBox>(R.id.todo_checkbox).performClick()
     settle()
     assertEquals(true, todos(text).single()["isChecked"])
+    assertNull(row(dialog, R.id.god_todos_recycler_view, text))
+    assertNotNull(row(dialog, R.id.god_completed_todos_recycler_view, text))
 
     dialog.dismissWithExitAnimation()
     // A long press opens it when the trigger is bound to HOLD.
     presenter.bindTriggerView(trigger, TriggerViewMethod.HOLD)
     dialog = open { assertTrue(trigger.performLongClick()) }
-    assertNull(row(dialog, R.id.god_todos_recycler_view, text))
     val todoText = row(dialog, R.id.god_completed_todos_recycler_view, text)!!.findViewById<View>(R.id.todo_text)
     tap(todoText, todoText.width / 2f)
     settle()
@@ -101,6 +100,7 @@ class SurveysAndTodosTest {
     (delete.parent as View).performClick()
     settle()
     assertTrue(todos(text).isEmpty())
+    assertNull(row(dialog, R.id.god_completed_todos_recycler_view, text))
   }
 
   private fun open(action: () -> Unit): GodTodoDialog {

@@ -112,11 +112,26 @@ class TouchAndMotionTest {
     press(2, R.id.left_button)
     idle(500)
     assertEquals(listOf(105, 45), listOf(view.width, view.height))
+    assertEquals(listOf("105", "45"), (0..1).map { text(it, R.id.view_live_editor_property_value) })
     assertEquals(0.95f, view.alpha, 0.001f)
     assertEquals("0.95", text(2, R.id.view_live_editor_property_value))
     press(2, R.id.right_button)
     press(2, R.id.right_button) // past 1 wraps to 0
     assertEquals(0f, view.alpha, 0.001f)
+    // A tap on the panel flings it nowhere, before a drag and after one.
+    val panel = container.getChildAt(1)
+    fun drag(vararg xs: Float) = xs.forEachIndexed { i, x ->
+      val action = if (i == 0) ACTION_DOWN else if (i == xs.size - 1) ACTION_UP else ACTION_MOVE
+      panel.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, 5f, 0))
+      if (action == ACTION_UP) idle(3000)
+    }
+    val centred = panel.translationX to panel.translationY
+    drag(100f, 100f)
+    assertEquals(centred, panel.translationX to panel.translationY)
+    drag(100f, 102f, 104f, 104f)
+    val dragged = panel.translationX to panel.translationY
+    drag(100f, 100f)
+    assertEquals(dragged, panel.translationX to panel.translationY)
     container.getChildAt(0).performClick() // a tap beside the panel closes it
     idle(1000)
     assertEquals(View.GONE to 0, container.visibility to container.childCount)

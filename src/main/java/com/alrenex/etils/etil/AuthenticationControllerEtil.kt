@@ -106,9 +106,8 @@ class AuthenticationControllerEtil(
             val account = result.signInAccount!!
             firebaseAuthWithGoogle(account)
           }
-          // Status code 7 leaves the loading screen visible, unlike the general failure branch
-          // below.
           result.status.statusCode == 7 -> {
+            hideLoadingScreen()
             Etil.showToast(activity, "Not detecting a network connection.")
           }
           else -> {

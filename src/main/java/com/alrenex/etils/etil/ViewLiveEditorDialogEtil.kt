@@ -170,14 +170,14 @@ class ViewLiveEditorDialogEtil(private val containerForRootView: FrameLayout) {
   }
 
   private fun updateModel(property: LiveEditorProperty, newValue: Any) {
-    // Each getRepo() call builds a new repo whose models are read from the view again, so this
-    // update reaches no later call.
-    getRepo().updateValue(property, newValue)
-    val position = getRepo().getPosition(property)
+    // The view is not laid out again yet, so the row is bound from this repo holding the new value.
+    val repo = getRepo()
+    repo.updateValue(property, newValue)
+    val position = repo.getPosition(property)
     // This returns null if the row is not laid out, and the cast then throws.
     val viewHolder = binding.liveEditorRecyclerView.findViewHolderForAdapterPosition(position)
-    (viewHolder as ViewLiveEditorViewHolder).bind(getRepo().models[position])
-    Timber.d("notifyItemChanged(${getRepo().getPosition(property)}) model is now: ${getRepo().models[getRepo().getPosition(property)].propertyValue}")
+    (viewHolder as ViewLiveEditorViewHolder).bind(repo.models[position])
+    Timber.d("notifyItemChanged($position) model is now: ${repo.models[position].propertyValue}")
   }
 
 }

@@ -57,6 +57,9 @@ class ViewLiveEditorTouchListener(private val rootView: View) : View.OnTouchList
         initialTranslationY = rootView.translationY
         initialX = event.rawX
         initialY = event.rawY
+        // Each gesture flings by its own moves only.
+        velocityXQueue.clear()
+        velocityYQueue.clear()
 
         runScaleSpringAnimation(0.98f)
       }
@@ -78,7 +81,6 @@ class ViewLiveEditorTouchListener(private val rootView: View) : View.OnTouchList
         rootView.translationY = targetTranslationY
       }
       MotionEvent.ACTION_UP -> {
-        // A tap with no MOVE leaves the queues empty, and 0f/0 gives NaN here.
         val averageVelocityX = getAverageVelocityX()
         val averageVelocityY = getAverageVelocityY()
         Timber.d("onTouchUp averageVelocityX:$averageVelocityX averageVelocityY:$averageVelocityY")
@@ -131,14 +133,14 @@ class ViewLiveEditorTouchListener(private val rootView: View) : View.OnTouchList
   private fun getAverageVelocityX(): Float {
     var sum = 0f
     velocityXQueue.forEach { sum += it }
-    // Returns NaN when the queue is empty.
-    return sum.div(velocityXQueue.size)
+    // A tap has no MOVE, so its velocity is zero and it flings nowhere.
+    return if (velocityXQueue.isEmpty()) 0f else sum.div(velocityXQueue.size)
   }
 
   private fun getAverageVelocityY(): Float {
     var sum = 0f
     velocityYQueue.forEach { sum += it }
-    return sum.div(velocityYQueue.size)
+    return if (velocityYQueue.isEmpty()) 0f else sum.div(velocityYQueue.size)
   }
 
   /**

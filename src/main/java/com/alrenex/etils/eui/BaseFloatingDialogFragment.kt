@@ -132,6 +132,7 @@ abstract class BaseFloatingDialogFragment : DialogFragment() {
     binding.menuContainer.animate()
         .setDuration(390)
         .alpha(1F)
+    handleDialogContainerEnterAnimationTranslationY()
   }
 
   private fun handleDialogContainerEnterAnimationTranslationY() {
