@@ -83,15 +83,19 @@ class LaunchersTest {
     answer(Manifest.permission.CAMERA, grant = true)
     shadowOf(activity).receiveResult(started().single(), Activity.RESULT_CANCELED, null)
 
-    camera.launch()
-    val intent = started().single()
-    assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, intent.action)
-    val output = intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
-    // The camera app writes the photo through the uri it was given.
-    app.contentResolver.openOutputStream(output)!!.use {
-      Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it)
+    // The camera app writes a photo [width] px wide through the uri it was given.
+    fun takePhoto(width: Int): Uri {
+      camera.launch()
+      val intent = started().single()
+      assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, intent.action)
+      val output = intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
+      app.contentResolver.openOutputStream(output)!!.use {
+        Bitmap.createBitmap(width, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it)
+      }
+      shadowOf(activity).receiveResult(intent, Activity.RESULT_OK, null)
+      return output
     }
-    shadowOf(activity).receiveResult(intent, Activity.RESULT_OK, null)
+    val output = takePhoto(64)
     val file = File(events.last())
     assertEquals(listOf("failure", "success", file.path), events)
     assertEquals(output, photoUri)
@@ -100,13 +104,7 @@ class LaunchersTest {
 
     // A photo a second later gets its own file and uri, and the first photo stays.
     Thread.sleep(1000)
-    camera.launch()
-    val next = started().single()
-    val nextOutput = next.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
-    app.contentResolver.openOutputStream(nextOutput)!!.use {
-      Bitmap.createBitmap(32, 24, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it)
-    }
-    shadowOf(activity).receiveResult(next, Activity.RESULT_OK, null)
+    val nextOutput = takePhoto(32)
     val nextFile = File(events.last())
     assertNotEquals(file, nextFile)
     assertEquals(nextOutput, photoUri)
