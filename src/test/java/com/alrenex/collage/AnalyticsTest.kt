@@ -4,6 +4,7 @@ import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.amplitude.api.Amplitude
 import com.amplitude.api.Middleware
+import com.google.android.gms.measurement.api.AppMeasurementSdk
 import com.google.firebase.firestore.FirebaseFirestore
 import java.time.Duration
 import java.util.UUID
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.shadows.ShadowLog
 
 @RunWith(RobolectricTestRunner::class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -27,13 +29,17 @@ class AnalyticsTest {
   }
 
   @Test
-  fun trackedEventGoesToAmplitudeAndCountsInFirestore() {
-    val event = "t5_event_" + UUID.randomUUID().toString().replace("-", "")
+  fun trackedEventGoesToFirebaseAndAmplitudeAndCountsInFirestore() {
+    // Firebase Analytics takes event names of up to 40 characters.
+    val event = "t5_event_" + UUID.randomUUID().toString().replace("-", "").take(24)
     val amplitudeEvents = CopyOnWriteArrayList<String>()
     Amplitude.getInstance().addEventMiddleware(Middleware { payload, next ->
       amplitudeEvents.add(payload.event.optString("event_type"))
       next.run(payload)
     })
+    val firebaseEvents = CopyOnWriteArrayList<String>()
+    AppMeasurementSdk.getInstance(ApplicationProvider.getApplicationContext())
+        .registerOnMeasurementEventListener { _, name, _, _ -> firebaseEvents.add(name) }
 
     Analytics.track(event)
     shadowOf(Looper.getMainLooper()).idle()
@@ -42,10 +48,15 @@ class AnalyticsTest {
     shadowOf(Looper.getMainLooper()).idle()
     assertEquals(2L, count(event))
 
-    // Amplitude logs on its own thread.
+    // Amplitude and Firebase Analytics log on their own threads.
     val deadline = System.currentTimeMillis() + 10_000
-    while (amplitudeEvents.count { it == event } < 2 && System.currentTimeMillis() < deadline) Thread.sleep(20)
+    while ((amplitudeEvents.count { it == event } < 2 || firebaseEvents.count { it == event } < 2) &&
+        System.currentTimeMillis() < deadline) Thread.sleep(20)
     assertEquals(2, amplitudeEvents.count { it == event })
+    // The SDK finds in the manifest the permissions and components it needs.
+    assertEquals(listOf<String>(),
+        ShadowLog.getLogsForTag("FA").map { it.msg }.filter { "missing" in it || "not registered" in it })
+    assertEquals(2, firebaseEvents.count { it == event })
   }
 
   private fun count(event: String): Any? {
