@@ -49,9 +49,9 @@ class AnalyticsTest {
     assertEquals(2L, count(event))
 
     // Amplitude and Firebase Analytics log on their own threads.
-    val deadline = System.currentTimeMillis() + 10_000
-    while ((amplitudeEvents.count { it == event } < 2 || firebaseEvents.count { it == event } < 2) &&
-        System.currentTimeMillis() < deadline) Thread.sleep(20)
+    waitFor("both events in Amplitude and Firebase") {
+      amplitudeEvents.count { it == event } == 2 && firebaseEvents.count { it == event } == 2
+    }
     assertEquals(2, amplitudeEvents.count { it == event })
     // The SDK finds in the manifest the permissions and components it needs.
     assertEquals(listOf<String>(),
