@@ -233,17 +233,17 @@ class MainActivityCameraFragmentPresenter(private val listener: Listener) {
             start()
           }
 
-          // X and Y springs target the button's position: the photo's own coordinate plus the
-          // distance.
+          // X and Y springs move the photo by the measured distance from its own coordinate, so it
+          // flies over the pressed button.
           SpringAnimation(photo, DynamicAnimation.X).apply {
-            spring = SpringForce((photoX + distanceToMoveX).toFloat()).apply {
+            spring = SpringForce(photo.x + distanceToMoveX).apply {
               stiffness = SpringForce.STIFFNESS_VERY_LOW
               dampingRatio = SpringForce.DAMPING_RATIO_MEDIUM_BOUNCY
             }
             start()
           }
           SpringAnimation(photo, DynamicAnimation.Y).apply {
-            spring = SpringForce((photoY + distanceToMoveY).toFloat()).apply {
+            spring = SpringForce(photo.y + distanceToMoveY).apply {
               stiffness = SpringForce.STIFFNESS_VERY_LOW
               dampingRatio = SpringForce.DAMPING_RATIO_MEDIUM_BOUNCY
             }

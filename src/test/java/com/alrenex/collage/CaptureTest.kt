@@ -40,6 +40,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -83,17 +84,29 @@ class CaptureTest {
     val flashAlphas = mutableListOf<Float>()
     flash.animate().setUpdateListener { flashAlphas += flash.alpha }
     val children = page.childCount
-    buttons.getChildAt(1).performClick()
-    assertEquals("Camera is not ready to take a photo", ShadowToast.getTextOfLatestToast())
-    val frame = page.getChildAt(children) as ImageView
-    idle(3000)
+    val pageAt = IntArray(2).also { page.getLocationInWindow(it) }
+    // Frames come only as the clock is stepped, so the flight can be followed.
+    ShadowChoreographer.setPaused(true)
+    for (button in (0 until 2).map { buttons.getChildAt(it) }) {
+      button.performClick()
+      assertEquals("Camera is not ready to take a photo", ShadowToast.getTextOfLatestToast())
+      val frame = page.getChildAt(children) as ImageView
+      // The frame's centre passes over the pressed button while it shrinks and fades, then it leaves the view tree.
+      val pressed = IntArray(2).also { button.getLocationInWindow(it) }
+      var passedOver = false
+      repeat(150) {
+        idle()
+        val x = pageAt[0] + frame.x + frame.width / 2 - pressed[0]
+        val y = pageAt[1] + frame.y + frame.height / 2 - pressed[1]
+        passedOver = passedOver || (x in 0f..button.width.toFloat() && y in 0f..button.height.toFloat())
+      }
+      assertTrue(passedOver)
+      assertTrue(frame.scaleX < 0.5f && frame.alpha < 0.5f)
+      assertNull(frame.parent)
+    }
+    ShadowChoreographer.setPaused(false)
     assertTrue(flashAlphas.max() > 0.6f)
     assertEquals(0f, flash.alpha)
-    assertTrue(frame.scaleX < 0.5f && frame.alpha < 0.5f)
-    // The frame comes to rest on the pressed button and, faded, leaves the view tree.
-    val pressed = IntArray(2).also { buttons.getChildAt(1).getLocationInWindow(it) }
-    assertEquals(listOf(pressed[0].toFloat(), pressed[1].toFloat()), listOf(frame.x, frame.y))
-    assertNull(frame.parent)
 
     // No camera here: the photo the controller would have taken is handed to the callback the app gave it.
     val file = File(FileEtil.getOutputDirectory(activity, "Collage"), "shot.jpg")

@@ -110,8 +110,13 @@ class FloatingUiTest {
   fun baseFloatingDialogShowsContentOverScrimAndClosesOnScrimTapOrBack() {
     val sheet = FloatingSheetForTest()
     openAndClose(sheet, R.id.black_underlay, R.id.menu_container, 400) {
-      assertEquals("Sheet", (sheet.find<ViewGroup>(R.id.menu_container).getChildAt(0) as TextView).text)
-      sheet.find<View>(R.id.black_underlay).performClick()
+      val container = sheet.find<ViewGroup>(R.id.menu_container)
+      assertEquals("Sheet", (container.getChildAt(0) as TextView).text)
+      // With no anchor the content has slid into the middle of the window.
+      val underlay = sheet.find<View>(R.id.black_underlay)
+      assertEquals(0f, container.translationY)
+      assertEquals(underlay.height / 2f, container.y + container.height / 2f, 1f)
+      underlay.performClick()
     }
     val back = FloatingSheetForTest()
     openAndClose(back, R.id.black_underlay, R.id.menu_container, 400) {
@@ -126,5 +131,14 @@ class FloatingUiTest {
     run(1000)
     val below = IntArray(2).also { anchor.getLocationOnScreen(it) }[1] + 40 + 8.dpToPx
     assertEquals(below.toFloat(), anchored.find<View>(R.id.menu_container).translationY)
+    // With the anchor at the bottom it lands 8dp above it.
+    (anchor.layoutParams as FrameLayout.LayoutParams).topMargin = (anchor.parent as View).height - 40
+    anchor.requestLayout()
+    run(100)
+    val above = FloatingSheetForTest().apply { this.anchor = anchor }
+    above.show(activity.supportFragmentManager, "above")
+    run(1000)
+    val container = above.find<View>(R.id.menu_container)
+    assertEquals(IntArray(2).also { anchor.getLocationOnScreen(it) }[1] - 8.dpToPx, container.y.toInt() + container.height)
   }
 }

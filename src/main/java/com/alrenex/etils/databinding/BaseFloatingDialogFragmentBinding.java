@@ -4,7 +4,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -24,10 +23,10 @@ public final class BaseFloatingDialogFragmentBinding implements ViewBinding {
   public final View blackUnderlay;
 
   @NonNull
-  public final LinearLayout menuContainer;
+  public final FrameLayout menuContainer;
 
   private BaseFloatingDialogFragmentBinding(@NonNull FrameLayout rootView,
-      @NonNull View blackUnderlay, @NonNull LinearLayout menuContainer) {
+      @NonNull View blackUnderlay, @NonNull FrameLayout menuContainer) {
     this.rootView = rootView;
     this.blackUnderlay = blackUnderlay;
     this.menuContainer = menuContainer;
@@ -69,7 +68,7 @@ public final class BaseFloatingDialogFragmentBinding implements ViewBinding {
       }
 
       id = R.id.menu_container;
-      LinearLayout menuContainer = ViewBindings.findChildViewById(rootView, id);
+      FrameLayout menuContainer = ViewBindings.findChildViewById(rootView, id);
       if (menuContainer == null) {
         break missingId;
       }

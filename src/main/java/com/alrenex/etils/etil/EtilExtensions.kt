@@ -4,8 +4,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import android.widget.LinearLayout
-import android.widget.RelativeLayout
 import java.util.Calendar
 
 // dp to pixel conversions: 24.dpToPx, 12f.dpToPx, getDpToPx(10), getDpToPx(6f), 8.getDpToPx()
@@ -31,24 +29,11 @@ val ViewGroup.layoutInflater: LayoutInflater
 @JvmName("layoutInflaterOf")
 fun ViewGroup.getLayoutInflater(): LayoutInflater = LayoutInflater.from(context)
 
-/**
- * Places the view's children with the gravity: as the layout's own gravity for a LinearLayout or
- * RelativeLayout, else as each child's layout gravity inside a FrameLayout.
- */
+/** Places the view in its FrameLayout parent with the gravity, as its layout gravity. */
 fun View.setGravity(gravity: Int) {
-  when (this) {
-    is LinearLayout -> this.gravity = gravity
-    is RelativeLayout -> this.gravity = gravity
-    is ViewGroup -> {
-      for (index in 0 until childCount) {
-        val child = getChildAt(index)
-        (child.layoutParams as? FrameLayout.LayoutParams)?.let {
-          it.gravity = gravity
-          child.layoutParams = it
-        }
-      }
-    }
-    else -> Unit
+  (layoutParams as? FrameLayout.LayoutParams)?.let {
+    it.gravity = gravity
+    layoutParams = it
   }
 }
 
