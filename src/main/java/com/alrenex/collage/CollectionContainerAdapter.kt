@@ -86,6 +86,10 @@ class CollectionContainerAdapter(
     }
   }
 
+  override fun onViewRecycled(holder: RecyclerView.ViewHolder) {
+    (holder as? CollectionContainerExistingViewHolder)?.unbind()
+  }
+
   override fun getItemCount(): Int {
     return models.size
   }

@@ -9,6 +9,7 @@ import com.alrenex.etils.addDays
 import com.alrenex.etils.etil.DateEtil
 import com.alrenex.etils.etil.getDpToPx
 import com.alrenex.etils.numDaysTo
+import com.google.firebase.firestore.ListenerRegistration
 import timber.log.Timber
 
 /**
@@ -23,6 +24,7 @@ class CollectionContainerExistingViewHolder(
   private val context = binding.root.context
 
   private val adapter: SpecificCollectionItemAdapter
+  private var itemsRegistration: ListenerRegistration? = null
 
   init {
     adapter = SpecificCollectionItemAdapter(object : SpecificCollectionItemAdapter.Listener {
@@ -54,8 +56,9 @@ class CollectionContainerExistingViewHolder(
     binding.specificCollectionRecyclerView.adapter = adapter
 
     // The callback can fire many times; each run rebuilds the whole list, so results from earlier
-    // runs are discarded.
-    CollectionsRepo.queryCollectionItemsContinuously(model.collectionId) { collectionItems: List<CollectionItemFS> ->
+    // runs are discarded. The query of the collection bound before is removed first.
+    itemsRegistration?.remove()
+    itemsRegistration = CollectionsRepo.queryCollectionItemsContinuously(model.collectionId) { collectionItems: List<CollectionItemFS> ->
       for (collectionItem in collectionItems) {
         // Backfills a missing ymd from the creation time, in Firestore and in the local object
         // that the strip below is built from.
@@ -127,6 +130,11 @@ class CollectionContainerExistingViewHolder(
       adapter.models.addAll(gapFilledItems)
       adapter.notifyDataSetChanged()
     }
+  }
+
+  /** Stops the items query when the holder is recycled. */
+  fun unbind() {
+    itemsRegistration?.remove()
   }
 
   private fun createCollectionCoverModel(model: CollectionContainerExistingModel): SpecificCollectionCoverModel {

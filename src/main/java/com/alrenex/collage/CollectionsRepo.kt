@@ -2,15 +2,16 @@ package com.alrenex.collage
 
 import com.alrenex.collage.model.CollectionFS
 import com.alrenex.collage.model.CollectionItemFS
+import com.google.firebase.firestore.ListenerRegistration
 
 object CollectionsRepo {
 
   /**
    * Each call registers a new continuous query, so the callback can fire repeatedly as collections
-   * change; calling twice registers two queries.
+   * change, until the returned registration is removed; calling twice registers two queries.
    */
-  fun queryCollectionsContinuously(callback: (List<CollectionFS>) -> Unit) {
-    CollectionFS.queryContinuously { collections -> callback(collections) }
+  fun queryCollectionsContinuously(callback: (List<CollectionFS>) -> Unit): ListenerRegistration {
+    return CollectionFS.queryContinuously { collections -> callback(collections) }
   }
 
   fun fetchCollections(callback: (List<CollectionFS>) -> Unit) {
@@ -24,7 +25,7 @@ object CollectionsRepo {
     CollectionItemFS.fetchOnce(collectionId) { collectionItems -> callback(collectionItems) }
   }
 
-  fun queryCollectionItemsContinuously(collectionId: String, callback: (List<CollectionItemFS>) -> Unit) {
-    CollectionItemFS.fetchContinuously(collectionId) { collectionItems -> callback(collectionItems) }
+  fun queryCollectionItemsContinuously(collectionId: String, callback: (List<CollectionItemFS>) -> Unit): ListenerRegistration {
+    return CollectionItemFS.fetchContinuously(collectionId) { collectionItems -> callback(collectionItems) }
   }
 }

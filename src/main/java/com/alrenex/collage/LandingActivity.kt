@@ -21,8 +21,8 @@ import timber.log.Timber
 
 class LandingActivity : AppCompatActivity() {
 
-  @BindView(R.id.want_to_text) var mWantToText: TextView? = null
-  @BindView(R.id.get_started_button) var mGetStartedButton: View? = null
+  @BindView(R.id.want_to_text) @JvmField var mWantToText: TextView? = null
+  @BindView(R.id.get_started_button) @JvmField var mGetStartedButton: View? = null
 
   private var handler: Handler? = null // initialized in `onCreate()`
   private lateinit var wantToAnswers: Array<String>
@@ -96,8 +96,8 @@ class LandingActivity : AppCompatActivity() {
         mWantToText!!.text = nextAnswer
         mWantToText!!.animate().alpha(1f).setDuration(1500).setInterpolator(FADE_IN_TEXT_INTERPOLATOR)
       }
-      // Reposts itself on the main looper, so the rotation repeats every 3 s for as long as the
-      // handler holds it.
+      // Reposts itself on the main looper, so the rotation repeats every 3 s until onDestroy removes
+      // it.
       handler!!.postDelayed(this, CYCLE_ANSWERS_DELAY.toLong())
     }
   }
@@ -121,6 +121,11 @@ class LandingActivity : AppCompatActivity() {
   override fun onPause() {
     super.onPause()
     mGetStartedButton!!.setBouncyClickListener(null)
+  }
+
+  override fun onDestroy() {
+    super.onDestroy()
+    handler?.removeCallbacks(mCycleWantAnswersRunnable)
   }
 
 }

@@ -19,10 +19,10 @@ public class LandingActivity_ViewBinding implements Unbinder {
   @UiThread
   public LandingActivity_ViewBinding(LandingActivity target, View source) {
     this.target = target;
-    target.setMWantToText(Utils.findRequiredViewAsType(source, R.id.want_to_text, "field 'mWantToText'",
-        TextView.class));
-    target.setMGetStartedButton(Utils.findRequiredView(source, R.id.get_started_button,
-        "field 'mGetStartedButton'"));
+    target.mWantToText = Utils.findRequiredViewAsType(source, R.id.want_to_text, "field 'mWantToText'",
+        TextView.class);
+    target.mGetStartedButton = Utils.findRequiredView(source, R.id.get_started_button,
+        "field 'mGetStartedButton'");
   }
 
   @Override
@@ -33,7 +33,7 @@ public class LandingActivity_ViewBinding implements Unbinder {
       throw new IllegalStateException("Bindings already cleared.");
     }
     this.target = null;
-    target.setMWantToText(null);
-    target.setMGetStartedButton(null);
+    target.mWantToText = null;
+    target.mGetStartedButton = null;
   }
 }

@@ -22,6 +22,7 @@ class MainActivityCameraFragment() : BaseFragmentEtil_useFloatingBaseFragment() 
   lateinit var listener: Listener
 
   private lateinit var binding: MainActivityCameraFragmentBinding
+  private lateinit var valueAnimator: ValueAnimator
 
   /**
    * Forwards presenter events to listener, which is read at event time, so it can be assigned
@@ -46,7 +47,7 @@ class MainActivityCameraFragment() : BaseFragmentEtil_useFloatingBaseFragment() 
         cameraPreviewView = binding.cameraPreviewView)
 
     // Pulse the reverse button's color between black and white indefinitely
-    val valueAnimator = ValueAnimator.ofFloat(0f, 1f)
+    valueAnimator = ValueAnimator.ofFloat(0f, 1f)
     valueAnimator.addUpdateListener { animation ->
       val percentProgress = animation.getAnimatedValue() as Float
       val intermediateColor = ColorEtil.getIntermediateColor(Color.BLACK, Color.WHITE, percentProgress)
@@ -54,7 +55,7 @@ class MainActivityCameraFragment() : BaseFragmentEtil_useFloatingBaseFragment() 
     }
     valueAnimator.setDuration(3_000)
     // REVERSE with INFINITE makes each 3-second leg go black to white, then back, with no jump at
-    // the wrap.
+    // the wrap; onDestroyView cancels it.
     valueAnimator.repeatMode = ValueAnimator.REVERSE
     valueAnimator.repeatCount = ValueAnimator.INFINITE
     valueAnimator.start()
@@ -64,6 +65,12 @@ class MainActivityCameraFragment() : BaseFragmentEtil_useFloatingBaseFragment() 
     // Called last so the preview view is inflated and the presenter already holds it.
     listener.onCameraViewsReady(binding.cameraPreviewView)
     return binding.root
+  }
+
+  override fun onDestroyView() {
+    super.onDestroyView()
+    valueAnimator.cancel()
+    cameraFragmentPresenter.onDestroy()
   }
 
   interface Listener {

@@ -24,6 +24,7 @@ import com.alrenex.etils.etil.DateEtil
 import com.alrenex.etils.etil.ViewEtil
 import com.alrenex.etils.etil.dpToPx
 import com.alrenex.etils.extensions.drawable
+import com.google.firebase.firestore.ListenerRegistration
 import timber.log.Timber
 
 /**
@@ -38,6 +39,7 @@ class MainActivityCameraFragmentPresenter(private val listener: Listener) {
   private lateinit var captureButtonRecyclerView: RecyclerView
   private lateinit var flash: View
   private lateinit var rootView: ViewGroup
+  private var collectionsRegistration: ListenerRegistration? = null
 
   private val captureButtonAdapter = CaptureButtonAdapter(object : CaptureButtonAdapter.Listener {
     override fun onCaptureButtonPress(collectionId: String, captureButton: View) {
@@ -67,7 +69,7 @@ class MainActivityCameraFragmentPresenter(private val listener: Listener) {
 
     // Each update is merged into existing models, never cleared, so a collection missing from a
     // later update keeps its button.
-    CollectionsRepo.queryCollectionsContinuously { collections ->
+    collectionsRegistration = CollectionsRepo.queryCollectionsContinuously { collections ->
       Timber.d("CameraFragment.onCreateView - got a continuous collections update")
       for (collection in collections) {
         updateOrCreateModel(collection)
@@ -76,6 +78,11 @@ class MainActivityCameraFragmentPresenter(private val listener: Listener) {
 
     initCaptureButtonRecyclerView()
     initFocusMechanism()
+  }
+
+  /** Stops the collections query that onCreate started. */
+  fun onDestroy() {
+    collectionsRegistration?.remove()
   }
 
   private fun initCaptureButtonRecyclerView() {

@@ -42,4 +42,9 @@ class MainActivityCollectionsFragment : BaseFragmentEtil_useFloatingBaseFragment
     return binding.root
   }
 
+  override fun onDestroyView() {
+    super.onDestroyView()
+    presenter.onDestroy()
+  }
+
 }

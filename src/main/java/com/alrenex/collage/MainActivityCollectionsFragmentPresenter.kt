@@ -15,6 +15,7 @@ import com.alrenex.etils.eui.FloatingMenuFragmentEtil
 import com.alrenex.etils.extensions.attributeColor
 import com.alrenex.etils.extensions.color
 import com.alrenex.etils.extensions.string
+import com.google.firebase.firestore.ListenerRegistration
 
 /** The purpose of this Presenter class is to handle the collections recyclerview. */
 class MainActivityCollectionsFragmentPresenter(
@@ -22,6 +23,7 @@ class MainActivityCollectionsFragmentPresenter(
     private val listener: Listener) {
   private lateinit var context: Context
   private lateinit var collectionsRecyclerView: RecyclerView
+  private var collectionsRegistration: ListenerRegistration? = null
 
   /**
    * Must be called before any adapter callback fires, since the listener below reads the lateinit
@@ -34,10 +36,16 @@ class MainActivityCollectionsFragmentPresenter(
     initCollections()
   }
 
+  /** Stops the collections query and, through the removed adapter, each row's items query. */
+  fun onDestroy() {
+    collectionsRegistration?.remove()
+    collectionsRecyclerView.adapter = null
+  }
+
   private fun initCollections() {
     // The callback can run many times, once per change to the collections, so every run rebuilds
     // the whole list from the latest snapshot.
-    CollectionsRepo.queryCollectionsContinuously { collections: List<CollectionFS> ->
+    collectionsRegistration = CollectionsRepo.queryCollectionsContinuously { collections: List<CollectionFS> ->
       val collectionContainerModels: List<CollectionContainerExistingModel> = collections.map {
         CollectionContainerExistingModel(it)
       }

@@ -62,8 +62,9 @@ class SpecificCollectionItemAdapter(
     val binding = SpecificCollectionItemItemBinding.inflate(parent.layoutInflater, parent, false)
     val listener = object : SpecificCollectionItemViewHolder.Listener {
       override fun onImageClick(adapterPosition: Int) {
-        // A non-item row at this position yields null and the click is dropped without a callback.
-        val model = models[adapterPosition] as? SpecificCollectionItemModel
+        // A non-item row at this position, or no position (a row being removed or not yet laid out
+        // after a change), yields null and the click is dropped without a callback.
+        val model = models.getOrNull(adapterPosition) as? SpecificCollectionItemModel
         model?.let { itemModel ->
           itemModel.externalUri?.let { externalUri ->
             this@SpecificCollectionItemAdapter.listener.onImageClick(itemModel.thumbnailUri, externalUri)
@@ -76,7 +77,7 @@ class SpecificCollectionItemAdapter(
       }
 
       override fun onImageLongClick(menuAnchorView: View, adapterPosition: Int) {
-        val model = models[adapterPosition] as? SpecificCollectionItemModel
+        val model = models.getOrNull(adapterPosition) as? SpecificCollectionItemModel
         model?.let { itemModel ->
           itemModel.externalUri?.let {
             // The external uri is the only nullable value checked here; thumbnail and external ids

@@ -25,6 +25,7 @@ import com.alrenex.etils.ecamera.CameraXControllerEtil
 import com.alrenex.etils.etil.DateEtil
 import com.alrenex.etils.etil.FileEtil
 import com.alrenex.etils.etil.dpToPx
+import com.alrenex.etils.eui.ColorImageView
 import java.io.File
 import java.net.URL
 import java.time.Duration
@@ -154,6 +155,28 @@ class CaptureTest {
     assertEquals(CameraSelector.DEFAULT_FRONT_CAMERA, camera.field("cameraSelector"))
     idle(3000)
     assertFalse(activity.isFinishing)
+  }
+
+  @Test
+  fun pageWhoseViewIsGoneStopsItsPulseAndItsCollectionsQuery() {
+    val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    idle()
+    val fragment = activity.supportFragmentManager.fragments.filterIsInstance<MainActivityCameraFragment>().single()
+    val buttons = fragment.requireView().findViewById<RecyclerView>(R.id.capture_button_recycler_view)
+    val count = buttons.adapter!!.itemCount
+    // Robolectric ends an endless animator after a few seconds, so the pulse is followed on a view made anew,
+    // frame by frame.
+    ShadowChoreographer.setPaused(true)
+    fragment.parentFragmentManager.beginTransaction().detach(fragment).commitNow()
+    fragment.parentFragmentManager.beginTransaction().attach(fragment).commitNow()
+    val reverse = fragment.requireView().findViewById<ColorImageView>(R.id.camera_reverse_button)
+    fragment.parentFragmentManager.beginTransaction().detach(fragment).commitNow()
+    val color = reverse.customColor
+    CollectionFS("Walks", Color.GREEN, Color.BLACK).updateFirebase()
+    repeat(50) { idle() }
+    ShadowChoreographer.setPaused(false)
+    assertEquals(color, reverse.customColor)
+    assertEquals(count, buttons.adapter!!.itemCount)
   }
 
   @Test

@@ -57,6 +57,11 @@ class CollectionModelsTest {
     assertEquals(listOf(second.id, first.id), items.map { it.id }) // newest first
     assertEquals(listOf(uuid, uuid), items.map { it.userEmail })
     assertEquals(2, watched!!.totalCount)
+    // Two increments issued together both count.
+    CollectionFS.incrementTotalCountFirestore(id, 1)
+    CollectionFS.incrementTotalCountFirestore(id, 1)
+    later()
+    assertEquals(4, watched!!.totalCount)
     var once = listOf<CollectionItemFS>()
     CollectionItemFS.fetchOnce(id) { once = it }
     later()
@@ -91,7 +96,7 @@ class CollectionModelsTest {
     CollectionItemFS.deleteFirestore(id, first.id, null, null)
     later()
     assertEquals(listOf(second.id), items.map { it.id })
-    assertEquals(1, watched!!.totalCount)
+    assertEquals(3, watched!!.totalCount)
   }
 
   @Test
@@ -100,7 +105,12 @@ class CollectionModelsTest {
     var onDay = listOf<TodoFS>()
     var notOnDay = listOf<TodoFS>()
     TodoFS.fetchTodosContinuouslyForYMD(day) { onDay = it }
-    TodoFS.fetchTodosContinuouslyNotYMD(day) { todos -> notOnDay = todos.filter { it.userEmail == uuid } }
+    TodoFS.fetchTodosContinuouslyNotYMD(day) { notOnDay = it }
+    // Another user's todos, on the day and outside it, reach neither list.
+    CollageApplication.setSharedPreferencesString("user_id", "other-$uuid")
+    TodoFS.saveNewTodoToFirestore(day, "theirs")
+    TodoFS.saveNewTodoToFirestore("B-$uuid", "theirs too")
+    CollageApplication.setSharedPreferencesString("user_id", uuid)
     TodoFS.saveNewTodoToFirestore(day, "first")
     later()
     TodoFS.saveNewTodoToFirestore(day, "second")

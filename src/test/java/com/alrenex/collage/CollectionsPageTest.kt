@@ -22,6 +22,7 @@ import com.google.firebase.auth.GoogleAuthProvider
 import java.time.Duration
 import java.util.UUID
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -155,6 +156,47 @@ class CollectionsPageTest {
     CollectionItemFS.deleteFirestore(untilYesterday.id, captured.id, null, null)
     idle()
     assertEquals("1", streak(2))
+  }
+
+  @Test
+  fun rowsListenOnlyWhileBoundAndTapsWithoutPositionAreDropped() {
+    val page = openCollectionsPage()
+    val tag = UUID.randomUUID().toString()
+    val a = storeCollection("A $tag", createdAt = 1_000)
+    val b = storeCollection("B $tag", createdAt = 2_000)
+    storeItem(a.id, "20240101", 1)
+    storeItem(b.id, "20240105", 2)
+    idle()
+    val rows = page.rows()
+
+    // A tap or long press on a photo while its strip has just changed (no position yet) is dropped.
+    val strip = rows.strip(1)
+    val photo = strip.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(R.id.collection_item_image)
+    strip.adapter!!.notifyDataSetChanged()
+    photo.performClick()
+    photo.performLongClick()
+    idle()
+    assertEquals(emptyList<Any>(), page.childFragmentManager.fragments)
+
+    // A holder bound again to another row, as a recycled one is, listens to that row's collection alone.
+    val holder = rows.findViewHolderForAdapterPosition(0)!!
+    rows.adapter!!.bindViewHolder(holder, 1)
+    storeItem(a.id, "20240102", 3)
+    idle()
+    val rebound = holder.itemView.findViewById<RecyclerView>(R.id.specific_collection_recycler_view)
+    assertEquals(listOf("C B $tag", "P 20240105"), rebound.describe())
+
+    // Once the page's view is gone, its list and strips hear no more changes; made again, it listens anew.
+    page.parentFragmentManager.beginTransaction().detach(page).commitNow()
+    storeItem(b.id, "20240106", 4)
+    storeCollection("C $tag", createdAt = 3_000)
+    idle()
+    assertNull(rows.adapter)
+    assertEquals(listOf("C B $tag", "P 20240105"), strip.describe())
+    page.parentFragmentManager.beginTransaction().attach(page).commitNow()
+    idle()
+    assertEquals(4, page.rows().adapter!!.itemCount)
+    assertEquals(listOf("C B $tag", "P 20240106", "P 20240105"), page.rows().strip(1).describe())
   }
 
   @Test

@@ -1,5 +1,6 @@
 package com.alrenex.collage
 
+import android.os.Handler
 import android.os.Looper
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
@@ -53,7 +54,8 @@ class LandingTest {
     looper.idle()
     val answers = application.resources.getStringArray(R.array.iwantto_answers).toList()
 
-    val landing = Robolectric.buildActivity(LandingActivity::class.java).setup().get()
+    val controller = Robolectric.buildActivity(LandingActivity::class.java).setup()
+    val landing = controller.get()
     val wantTo = landing.findViewById<TextView>(R.id.want_to_text)
     run(2000)
     val first = wantTo.text.toString()
@@ -68,6 +70,10 @@ class LandingTest {
     assertEquals(MainActivity::class.java.name, shadowOf(landing).nextStartedActivity.component!!.className)
     assertTrue(landing.isFinishing)
     assertTrue(CollageApplication.getSharedPreferencesBoolean("seen_landing_activity"))
+    // Once the finished screen is destroyed, its answers no longer rotate.
+    controller.pause().stop().destroy()
+    fun field(name: String) = LandingActivity::class.java.getDeclaredField(name).apply { isAccessible = true }.get(landing)
+    assertFalse((field("handler") as Handler).hasCallbacks(field("mCycleWantAnswersRunnable") as Runnable))
 
     val again = Robolectric.buildActivity(LandingActivity::class.java).setup().get()
     assertEquals(MainActivity::class.java.name, shadowOf(again).nextStartedActivity.component!!.className)

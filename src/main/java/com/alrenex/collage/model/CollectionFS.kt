@@ -5,8 +5,10 @@ import com.alrenex.etils.etil.FirebaseEtil
 import com.google.firebase.firestore.CollectionReference
 import com.google.firebase.firestore.DocumentReference
 import com.google.firebase.firestore.DocumentSnapshot
+import com.google.firebase.firestore.FieldValue
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.FirebaseFirestoreException
+import com.google.firebase.firestore.ListenerRegistration
 import com.google.firebase.firestore.Query
 import com.google.firebase.firestore.QuerySnapshot
 import timber.log.Timber
@@ -117,12 +119,12 @@ class CollectionFS {
     }
 
     /**
-     * Fires on every change to the document. A snapshot for a missing or deleted document gives
-     * null and the callback is not called, so callers see no removal. The listener registration is
-     * not returned, so it can't be removed here.
+     * Fires on every change to the document until the returned registration is removed. A snapshot
+     * for a missing or deleted document gives null and the callback is not called, so callers see
+     * no removal.
      */
-    fun queryContinuously(collectionId: String, callback: (collection: CollectionFS?) -> Unit) {
-      collectionReference
+    fun queryContinuously(collectionId: String, callback: (collection: CollectionFS?) -> Unit): ListenerRegistration {
+      return collectionReference
         .document(collectionId)
         .addSnapshotListener { snapshot: DocumentSnapshot?, error: FirebaseFirestoreException? ->
           if (FirebaseEtil.handleFirebaseFirestoreException(
@@ -143,10 +145,10 @@ class CollectionFS {
     /**
      * whereEqualTo plus orderBy on a different field needs a composite Firestore index; without it
      * the listener reports an error and the callback never fires. An empty result still calls back
-     * with an empty list.
+     * with an empty list. It listens until the returned registration is removed.
      */
-    fun queryContinuously(callback: (collections: List<CollectionFS>) -> Unit) {
-      collectionReference
+    fun queryContinuously(callback: (collections: List<CollectionFS>) -> Unit): ListenerRegistration {
+      return collectionReference
         .whereEqualTo(FIELD_USER_EMAIL, AuthUtil.uuid)
         .orderBy(FIELD_CREATED_AT_MILLIS, Query.Direction.ASCENDING)
         .addSnapshotListener { snapshot: QuerySnapshot?, error: FirebaseFirestoreException? ->
@@ -211,7 +213,7 @@ class CollectionFS {
         }
     }
 
-    // Reads the current document, adds to its total count and writes the whole object back
+    // Reads the current document, then adds to its stored total count in place
     fun incrementTotalCountFirestore(collectionId: String, incrementAmount: Int) {
       collectionReference
         .document(collectionId)
@@ -226,12 +228,11 @@ class CollectionFS {
           }
           Timber.d("Successfully got collection with id $collectionId")
 
-          // Read-modify-write of the whole object with no transaction: two increments racing on
-          // the same id can both read the same totalCount, so one increment is lost. A missing
-          // document yields null here and the increment is dropped silently.
+          // The increment is applied by the store, so increments racing on the same id all count
+          // and no other field is written. A missing document yields null here and the increment
+          // is dropped silently.
           val collection = task.result.toObject(CollectionFS::class.java) ?: return@addOnCompleteListener
-          collection.totalCount += incrementAmount
-          collection.updateFirebase()
+          updateFirestore(collection.id, FIELD_TOTAL_COUNT, FieldValue.increment(incrementAmount.toLong()))
 
         }
     }

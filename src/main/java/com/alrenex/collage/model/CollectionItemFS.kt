@@ -7,6 +7,7 @@ import com.alrenex.etils.etil.FirebaseEtil
 import com.google.firebase.firestore.CollectionReference
 import com.google.firebase.firestore.DocumentReference
 import com.google.firebase.firestore.FirebaseFirestore
+import com.google.firebase.firestore.ListenerRegistration
 import com.google.firebase.firestore.Query
 import java.util.concurrent.TimeUnit
 import timber.log.Timber
@@ -115,8 +116,8 @@ class CollectionItemFS() {
           }
     }
 
-    fun fetchContinuously(collectionId: String, callback: (List<CollectionItemFS>) -> Unit) {
-      collectionReference
+    fun fetchContinuously(collectionId: String, callback: (List<CollectionItemFS>) -> Unit): ListenerRegistration {
+      return collectionReference
           .whereEqualTo(FIELD_USER_EMAIL, AuthUtil.uuid)
           .whereEqualTo(FIELD_COLLECTION_ID, collectionId)
           .orderBy(FIELD_CREATED_AT_MILLIS, Query.Direction.DESCENDING)

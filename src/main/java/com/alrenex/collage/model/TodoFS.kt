@@ -5,6 +5,7 @@ import com.alrenex.etils.etil.FirebaseEtil
 import com.google.firebase.firestore.DocumentReference
 import com.google.firebase.firestore.FirebaseFirestore
 import com.google.firebase.firestore.FirebaseFirestoreException
+import com.google.firebase.firestore.ListenerRegistration
 import com.google.firebase.firestore.Query
 import com.google.firebase.firestore.QuerySnapshot
 import timber.log.Timber
@@ -17,6 +18,7 @@ class TodoFS() {
 
   companion object {
     val TODO_COLLECTION = "todos"
+    val FIELD_USER_EMAIL = "userEmail"
     val FIELD_TEXT = "text"
     val FIELD_YMD = "ymd"
     val FIELD_IS_COMPLETED = "isCompleted"
@@ -37,28 +39,30 @@ class TodoFS() {
           }
     }
 
-    fun fetchTodosContinuouslyForYMD(ymd: String, callback: (List<TodoFS>) -> Unit) {
+    fun fetchTodosContinuouslyForYMD(ymd: String, callback: (List<TodoFS>) -> Unit): ListenerRegistration {
       // The >= and <= pair on the same value acts as an equality filter, and orderBy(FIELD_YMD)
       // must come first because Firestore requires the first ordering to be on a range-filtered
       // field before ordering by createdAtMillis.
       val query = collectionReference
+          .whereEqualTo(FIELD_USER_EMAIL, AuthUtil.uuid)
           .whereGreaterThanOrEqualTo(FIELD_YMD, ymd)
           .whereLessThanOrEqualTo(FIELD_YMD, ymd)
           .orderBy(FIELD_YMD)
           .orderBy(FIELD_CREATED_AT_MILLIS)
-      fetchTodosContinuously(query, callback)
+      return fetchTodosContinuously(query, callback)
     }
 
-    fun fetchTodosContinuouslyNotYMD(notYMD: String, callback: (List<TodoFS>) -> Unit) {
+    fun fetchTodosContinuouslyNotYMD(notYMD: String, callback: (List<TodoFS>) -> Unit): ListenerRegistration {
       val query = collectionReference
+          .whereEqualTo(FIELD_USER_EMAIL, AuthUtil.uuid)
           .whereNotEqualTo(FIELD_YMD, notYMD)
-      fetchTodosContinuously(query, callback)
+      return fetchTodosContinuously(query, callback)
     }
 
-    fun fetchTodosContinuously(query: Query, callback: (List<TodoFS>) -> Unit) {
-      // The listener stays registered and calls back on every change; the returned registration is
-      // not kept, so it is never removed here.
-      query.addSnapshotListener { snapshot: QuerySnapshot?, e: FirebaseFirestoreException? ->
+    fun fetchTodosContinuously(query: Query, callback: (List<TodoFS>) -> Unit): ListenerRegistration {
+      // The listener stays registered and calls back on every change until the returned
+      // registration is removed.
+      return query.addSnapshotListener { snapshot: QuerySnapshot?, e: FirebaseFirestoreException? ->
         val error = "Couldn't fetch todos: ${e?.message}"
         if (FirebaseEtil.handleFirebaseFirestoreException(e, error)) return@addSnapshotListener
         Timber.d("Fetched todos successfully")
