@@ -57,7 +57,7 @@ class CollectionContainerExistingViewHolder(
 
     // The callback can fire many times; each run rebuilds the whole list, so results from earlier
     // runs are discarded. The query of the collection bound before is removed first.
-    itemsRegistration?.remove()
+    unbind()
     itemsRegistration = CollectionsRepo.queryCollectionItemsContinuously(model.collectionId) { collectionItems: List<CollectionItemFS> ->
       for (collectionItem in collectionItems) {
         // Backfills a missing ymd from the creation time, in Firestore and in the local object
@@ -132,7 +132,7 @@ class CollectionContainerExistingViewHolder(
     }
   }
 
-  /** Stops the items query when the holder is recycled. */
+  /** Stops the items query of the collection bound last; also called when the holder is recycled. */
   fun unbind() {
     itemsRegistration?.remove()
   }
