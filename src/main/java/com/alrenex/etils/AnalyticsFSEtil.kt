@@ -31,10 +31,11 @@ class AnalyticsFSEtil {
       docRef.get()
           .addOnCompleteListener OnComplete@{ task ->
             val attemptError = "Failed to fetch for $event exception ${task.exception}"
-            // Any failed fetch, including a missing document, resets the event document to a count
-            // of 0 and skips the callback.
-            if (FirebaseEtil.handleFirestoreErrorDocumentSnapshot(task = task, attemptError = attemptError) || !task.result.exists()) {
-              // Fetch failed, so create the document with a count of 0
+            // A failed fetch changes nothing; a missing document is created with a count of 0. Both
+            // skip the callback.
+            if (FirebaseEtil.handleFirestoreErrorDocumentSnapshot(task = task, attemptError = attemptError)) return@OnComplete
+            if (!task.result.exists()) {
+              // No document yet, so create it with a count of 0
               FirebaseFirestore.getInstance().collection("analytics").document(event).set(mapOf("count" to 0))
                   .addOnCompleteListener {
                     task ->

@@ -69,6 +69,11 @@ class GalleryLauncherEtil(
   }
 
   fun launch() {
+    // Android 13 and later never grant READ_EXTERNAL_STORAGE, and the picker needs no permission.
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+      getContentLauncher.launch(imageMimeType)
+      return
+    }
     when (ContextCompat.checkSelfPermission(
       context,
       Manifest.permission.READ_EXTERNAL_STORAGE

@@ -18,7 +18,6 @@ import androidx.fragment.app.FragmentManager
 import com.alrenex.etils.databinding.NpsSurveyLayoutBinding
 import com.alrenex.etils.etil.Etil
 import com.alrenex.etils.etil.VibrationEtil
-import com.alrenex.etils.etil.ViewEtil
 import com.google.firebase.database.DatabaseError
 import com.google.firebase.database.FirebaseDatabase
 
@@ -50,8 +49,9 @@ class NPSSurvey(
 
   private fun launchSurvey() {
     val fragment = NPSSurveyDialogFragment(mFirebaseDatabase, mUniqueFirebaseUserId, mForegroundColor, mBackgroundColor, mDialogCornerRadius, mHowLikelyText)
-    // The fragment manager must be non-null by launch time, or this throws.
-    fragment.show(mFragmentManager!!, NPSSurveyDialogFragment::class.java.simpleName)
+    // The fragment manager must be non-null by launch time, or this throws. A delayed launch can
+    // come after the screen saved its state, so the survey shows once the screen starts again.
+    mFragmentManager!!.beginTransaction().add(fragment, NPSSurveyDialogFragment::class.java.simpleName).commitAllowingStateLoss()
   }
 
   fun show() {
@@ -60,18 +60,21 @@ class NPSSurvey(
     mDelayRunnable?.run() ?: launchSurvey()
   }
 
+  // The defaults give the no-argument constructor that the framework recreates fragments with.
   class NPSSurveyDialogFragment(
-    private val mFirebaseDatabase: FirebaseDatabase,
-    private val mUniqueFirebaseUserId: String,
-    @ColorInt private val mForegroundColor: Int,
-    @ColorInt private val mBackgroundColor: Int,
-    @Px private val mDialogCornerRadius: Int,
-    private val mHowLikelyText: String
+    private val mFirebaseDatabase: FirebaseDatabase = FirebaseDatabase.getInstance(),
+    private val mUniqueFirebaseUserId: String = "",
+    @ColorInt private val mForegroundColor: Int = 0,
+    @ColorInt private val mBackgroundColor: Int = 0,
+    @Px private val mDialogCornerRadius: Int = 0,
+    private val mHowLikelyText: String = ""
   ) : DialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
       super.onCreate(savedInstanceState)
       setStyle(DialogFragment.STYLE_NORMAL, R.style.FloatingFullscreenDialogTheme)
+      // A recreated survey has lost its values, so it closes.
+      if (savedInstanceState != null) dismiss()
     }
 
     override fun onStart() {
@@ -108,14 +111,14 @@ class NPSSurvey(
 
       // Listening to the touch events on the 11 numbers and displaying the blue circle
       // The blue circle will be displayed on parentContainer, and will slide to the correct numberTextView
-      // The correct numberTextView is the one whose left edge x screen coordinate is closest to the touch x
+      // The correct numberTextView is the one whose center x, relative to parentContainer like the touch x, is closest to the touch x
       val parentContainer = binding.npsNumbersContainer
       // This holds exactly 11 entries, one per number. A container with more children would index
       // past the end.
       var childCenterCoords = Array(11) {
         FloatArray(2)
       }
-      // finds the left edge and center x of each textView and puts them into `childCenterCoords` as long as the list is ordered in the same way
+      // finds the center and left edge x of each textView and puts them into `childCenterCoords` as long as the list is ordered in the same way
       parentContainer.setOnTouchListener { view, event ->
         val circleX = if (event.action == MotionEvent.ACTION_DOWN || event.action == MotionEvent.ACTION_MOVE) event.x else 0f
         Timber.d("\n\nrawX: %s x: %s", event.rawX, event.x)
@@ -127,15 +130,14 @@ class NPSSurvey(
         }
 
         // Relative to parentContainer
-        // TODO: update childCenterCoords to not be in terms of the screen coords but relative to parentContainer?
         var closestDistance = Float.MAX_VALUE
         var closestIndex = -1
         var logStr = ""
         for (i in 0 until parentContainer.childCount) {
           val child = parentContainer.getChildAt(i)
-          val childCenterX = ViewEtil.getViewCoordOnScreen(child)[0]
-          logStr += " " + (childCenterX - child.width / 2).toFloat()
-          childCenterCoords[i] = floatArrayOf((childCenterX - child.width / 2).toFloat(), childCenterX.toFloat())
+          val childCenterX = child.left + child.width / 2
+          logStr += " " + childCenterX.toFloat()
+          childCenterCoords[i] = floatArrayOf(childCenterX.toFloat(), child.left.toFloat())
         }
 
         Timber.d(logStr)
@@ -170,7 +172,7 @@ class NPSSurvey(
           // Here's where the MOVING blue circle background changes position
       highlightCircle.visibility = View.VISIBLE
       // Posting waits for layout so the circle's width is known. This centers the circle on the
-      // chosen number's left edge.
+      // chosen number.
       highlightCircle.post {
         highlightCircle.animate()
             .translationX(childCenterCoords[mCurrentNumber][0] - highlightCircle.width / 2)
@@ -191,7 +193,8 @@ class NPSSurvey(
 
       val submitButton = binding.submitButton
       submitButton.setBouncyClickListener { v: View ->
-        saveSurveyResultsToFirebase(mUniqueFirebaseUserId, mCurrentNumber)
+        // Without a picked number nothing is saved.
+        if (mCurrentNumber != -1) saveSurveyResultsToFirebase(mUniqueFirebaseUserId, mCurrentNumber)
         dismissWithAnimation()
       }
 

@@ -3,6 +3,10 @@ package com.alrenex.etils
 import androidx.test.core.app.ApplicationProvider
 import com.alrenex.collage.AndroidHost
 import com.alrenex.etils.etil.DateEtil
+import java.time.Instant
+import java.time.LocalDate
+import java.time.ZoneId
+import java.time.temporal.ChronoUnit
 import java.util.Calendar
 import java.util.Locale
 import java.util.TimeZone
@@ -62,6 +66,13 @@ class DateEtilTest {
     // a ymd's calendar is the start of its day; 9 to 11 March is 47 hours
     assertEquals(millis(1, 0, 0), DateEtil.getYearMonthDayCalendar("20240201").timeInMillis)
     assertEquals(listOf(5, 2), listOf(DateEtil.getNumDaysBetween("20240201", "20240125"), DateEtil.getNumDaysBetween("20240209", "20240211")))
+    // from today to the day beyond the nearest spring daylight saving change
+    val rules = ZoneId.systemDefault().rules
+    val next = rules.nextTransition(Instant.now())
+    val spring = if (next.isGap) next else rules.previousTransition(Instant.now())
+    val day = spring.dateTimeBefore.toLocalDate().plusDays(if (next.isGap) 1 else -1)
+    val ymd = DateEtil.getYearMonthDayString(Calendar.getInstance().apply { set(day.year, day.monthValue - 1, day.dayOfMonth) })
+    assertEquals(ChronoUnit.DAYS.between(day, LocalDate.now()).toInt(), DateEtil.getNumDaysFromToday(ymd))
     // a day key is the day of the year then the year: day 60 of 2024 is 29 February
     assertArrayEquals(intArrayOf(5, 2024), DateEtil.getDayYearPieces("52024"))
     assertEquals("20240129", DateEtil.getYearMonthDayFromDayKey("602024"))

@@ -111,6 +111,12 @@ class FirestoreModelsTest {
     UserFSEtil.authenticationActivityClass = Activity::class.java
     assertEquals("", UserFSEtil.getEmail(activity))
     assertEquals(Activity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+    // the calls on the user's document then stop there
+    UserFSEtil.fetchUser(activity) { fetched = it }
+    UserFSEtil.incrementNumSnippetsFromClipboard(activity)
+    UserFSEtil.updateField(activity, UserFSEtil.FIELD_DISPLAY_NAME, "Ada")
+    settle()
+    assertEquals(email, fetched!!.email)
   }
 
   @Test

@@ -121,10 +121,8 @@ class LaunchersTest {
       }).apply { onCreate() }
     }
     launcher.launch()
-    answer(Manifest.permission.READ_EXTERNAL_STORAGE, grant = false)
-    assertTrue(started().isEmpty())
-    launcher.launch()
-    answer(Manifest.permission.READ_EXTERNAL_STORAGE, grant = true)
+    // Android 13 and later never grant the legacy read permission, and the picker asks for none
+    assertNull(shadowOf(activity).lastRequestedPermission)
     shadowOf(activity).receiveResult(started().single(), Activity.RESULT_CANCELED, null)
 
     launcher.launch()

@@ -9,6 +9,7 @@ import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.alrenex.collage.AndroidHost
 import com.google.firebase.database.FirebaseDatabase
@@ -51,8 +52,16 @@ class SurveysAndTodosTest {
 
     val numbers = root.findViewById<ViewGroup>(R.id.nps_numbers_container)
     val seven = numbers.getChildAt(7)
-    tap(numbers, seven.left + seven.width / 2f)
+    tap(numbers, seven.left + seven.width / 4f) // the touch x is relative to the row
+    settle()
+    val circle = root.findViewById<View>(R.id.highlight_circle)
+    assertEquals(seven.left + seven.width / 2f, circle.translationX + circle.width / 2f, 1f)
     root.findViewById<View>(R.id.submit_button).performClick()
+    settle()
+    // submit without a picked number saves nothing
+    NPSSurvey.create(fm, FirebaseDatabase.getInstance(), "none-$id", Color.BLACK, Color.WHITE, 12, "How likely?").show()
+    settle()
+    fm.findFragmentByTag(TAG_NPS)!!.requireView().findViewById<View>(R.id.submit_button).performClick()
     settle()
 
     val task = results.get()
@@ -60,7 +69,24 @@ class SurveysAndTodosTest {
     val saved = task.result.value as Map<*, *>
     assertEquals(7L, saved["nps_user_$id"]) // key sanitized
     assertEquals(3L, saved["other-$id"]) // other results kept
+    assertFalse(saved.containsKey("none-$id"))
     assertNull(fm.findFragmentByTag(TAG_NPS))
+  }
+
+  @Test
+  fun npsSurveyDueWhileItsScreenIsStoppedShowsOnReturnAndClosesWhenRecreated() {
+    val controller = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+    NPSSurvey.create(controller.get().supportFragmentManager, FirebaseDatabase.getInstance(), "nps-${UUID.randomUUID()}",
+        Color.BLACK, Color.WHITE, 12, "How likely?").delaySeconds(1).show()
+    controller.pause().stop()
+    settle(Duration.ofSeconds(2))
+    controller.start().resume()
+    settle()
+    val survey = controller.get().supportFragmentManager.findFragmentByTag(TAG_NPS) as DialogFragment
+    assertTrue(survey.dialog!!.isShowing)
+    controller.recreate()
+    settle()
+    assertNull(controller.get().supportFragmentManager.findFragmentByTag(TAG_NPS))
   }
 
   @Test

@@ -103,8 +103,8 @@ class UserFSEtil() : BaseModelFS() {
             }
 
             // When there is no signed-in email this returns an empty string after launching the
-            // authentication activity, so callers that build a document path from it must cope
-            // with that value.
+            // authentication activity, so the calls below that build a document path from it
+            // return without reading or writing.
             if (email == null) {
                 CrashEtil.logAndShowToast("Something has seriously gone wrong and email is null!")
                 return ""
@@ -117,7 +117,7 @@ class UserFSEtil() : BaseModelFS() {
             FirebaseFirestore
                     .getInstance()
                     .collection(USER_COLLECTION)
-                    .document(getEmail(context))
+                    .document(getEmail(context).ifEmpty { return })
                     .get()
                     .addOnCompleteListener { task ->
                         if (FirebaseEtil.handleFirestoreErrorDocumentSnapshot(task, "Couldn't find user with email: ${getEmail(context)}")) return@addOnCompleteListener
@@ -142,7 +142,7 @@ class UserFSEtil() : BaseModelFS() {
             FirebaseFirestore
                     .getInstance()
                     .collection(USER_COLLECTION)
-                    .document(getEmail(activity))
+                    .document(getEmail(activity).ifEmpty { return })
                     .get()
                     .addOnCompleteListener { task ->
                         if (FirebaseEtil.handleFirestoreErrorDocumentSnapshot(task, "Failed to get user")) return@addOnCompleteListener
@@ -163,7 +163,7 @@ class UserFSEtil() : BaseModelFS() {
             FirebaseFirestore
                     .getInstance()
                     .collection(USER_COLLECTION)
-                    .document(getEmail(activity))
+                    .document(getEmail(activity).ifEmpty { return })
                     .get()
                     .addOnCompleteListener { task ->
                         if (FirebaseEtil.handleFirestoreErrorDocumentSnapshot(task, "Failed to get user")) return@addOnCompleteListener
@@ -183,7 +183,7 @@ class UserFSEtil() : BaseModelFS() {
             FirebaseFirestore
                     .getInstance()
                     .collection(USER_COLLECTION)
-                    .document(getEmail(activity))
+                    .document(getEmail(activity).ifEmpty { return })
                     .update(fieldKey, fieldValue)
                     .addOnCompleteListener { task ->
                         if (FirebaseEtil.handleFirestoreErrorTaskVoid(task, "Failed to update field $fieldKey with $fieldValue")) return@addOnCompleteListener

@@ -571,9 +571,9 @@ object DateEtil {
 
     val diff = todayMillis - yearMonthDayMillis
 
-    // The result is positive for past days and negative for future ones. toDays truncates toward
-    // zero.
-    return TimeUnit.MILLISECONDS.toDays(diff).toInt()
+    // The result is positive for past days and negative for future ones. Rounded to whole days,
+    // so a span across a daylight saving change (23 or 25 hours a day) keeps its days.
+    return Math.round(diff / 1000 / 60 / 60 / 24f)
   }
 
   fun getMonthAndDayString(createdAtMillis: Long): String {
