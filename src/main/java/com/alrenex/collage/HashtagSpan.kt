@@ -106,7 +106,7 @@ class HashtagSpan(
 
     canvas.drawText(
       text, start, end,
-      x + (xPos), textYPos,
+      spanBounds.left + (xPos), textYPos,
       textPaint
     )
   }

@@ -76,10 +76,10 @@ class SettingsHelper(
       val days = numDaysToUnlock[index]
       val hours = TimeUnit.DAYS.toHours(days.toLong())
       val minutes = TimeUnit.DAYS.toMinutes(days.toLong())
-      // The lock shows the largest unit with time remaining, e.g. 30 hours old with a 2-day unlock
-      // gives 2 - 1 = 1 day left.
-      val daysLeftToUnlock = (days - numDaysOld).toDouble().roundToInt()
-      val hoursLeftToUnlock = (hours - numHoursOld).toDouble().roundToInt()
+      // The lock shows the largest whole unit of the time remaining, e.g. 30 hours old with a
+      // 2-day unlock gives 18 hours left.
+      val daysLeftToUnlock = TimeUnit.MINUTES.toDays(minutes - numMinutesOld).toInt()
+      val hoursLeftToUnlock = TimeUnit.MINUTES.toHours(minutes - numMinutesOld).toInt()
       val minutesLeftToUnlock = (minutes - numMinutesOld).toDouble().roundToInt()
 
       // Minutes are the finest unit, so once they reach zero every coarser count is also done and

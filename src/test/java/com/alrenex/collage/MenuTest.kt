@@ -142,11 +142,11 @@ class MenuTest {
     val menu = startMain().menu()
     val lock = menu.findViewById<View>(R.id.noir_theme_lock_component)
     assertEquals(View.VISIBLE, lock.visibility)
-    assertEquals("Unlocks in 1 day", menu.findViewById<TextView>(R.id.noir_theme_lock_text).text.toString())
+    assertEquals("Unlocks in 22 hours", menu.findViewById<TextView>(R.id.noir_theme_lock_text).text.toString())
     lock.performClick()
     idle()
     assertEquals("Theme locked", dialogText(com.alrenex.etils.R.id.title))
-    assertTrue(dialogText(com.alrenex.etils.R.id.description).endsWith("Come back in 1 day."))
+    assertTrue(dialogText(com.alrenex.etils.R.id.description).endsWith("Come back in 22 hours."))
 
     CollageApplication.setSharedPreferencesLong("first_login_millis", System.currentTimeMillis() - 25 * 3_600_000L)
     assertEquals(View.GONE, startMain().menu().findViewById<View>(R.id.noir_theme_lock_component).visibility)

@@ -119,9 +119,8 @@ class CollectionFS {
     }
 
     /**
-     * Fires on every change to the document until the returned registration is removed. A snapshot
-     * for a missing or deleted document gives null and the callback is not called, so callers see
-     * no removal.
+     * Fires on every change to the document until the returned registration is removed. A missing
+     * or deleted document calls back with null, so callers see its removal.
      */
     fun queryContinuously(collectionId: String, callback: (collection: CollectionFS?) -> Unit): ListenerRegistration {
       return collectionReference
@@ -136,9 +135,7 @@ class CollectionFS {
           }
 
           Timber.d("Successful snapshot update for collection id $collectionId")
-          snapshot?.toObject(CollectionFS::class.java)?.let { collection ->
-            callback(collection)
-          }
+          callback(snapshot?.toObject(CollectionFS::class.java))
         }
     }
 

@@ -140,9 +140,6 @@ class CollectionItemFS() {
     fun createNewFirestore(collectionId: String, ymd: String, internalUri: Uri, callback: (CollectionItemFS) -> Unit): CollectionItemFS {
       val collectionItem = CollectionItemFS(collectionId, ymd, internalUri)
 
-      // Increment total count for the collection
-      CollectionFS.incrementTotalCountFirestore(collectionId, 1)
-
       collectionReference.document(collectionItem.id)
           .set(collectionItem)
           .addOnCompleteListener { task ->
@@ -152,6 +149,8 @@ class CollectionItemFS() {
               return@addOnCompleteListener
             }
             Timber.d("Successfully set new collection item ${collectionItem.id} with collection id $collectionId")
+            // Increment total count for the collection once the item is stored
+            CollectionFS.incrementTotalCountFirestore(collectionId, 1)
             callback(collectionItem)
           }
       // The item is returned at once with its new id, before the write completes; callback fires
