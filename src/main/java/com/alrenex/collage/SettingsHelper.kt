@@ -74,7 +74,6 @@ class SettingsHelper(
       Timber.d("initLockedThemes() numDaysOld=$numDaysOld numHoursOld=$numHoursOld numMinutesOld=$numMinutesOld")
 
       val days = numDaysToUnlock[index]
-      val hours = TimeUnit.DAYS.toHours(days.toLong())
       val minutes = TimeUnit.DAYS.toMinutes(days.toLong())
       // The lock shows the largest whole unit of the time remaining, e.g. 30 hours old with a
       // 2-day unlock gives 18 hours left.
