@@ -36,8 +36,8 @@ object GoogleSignInHelper {
       }
     } else if (requestCode == requestCodeForSignIn) {
 
-      // Throws if data is null or no sign-in result can be read from it.
-      val signInResult = Auth.GoogleSignInApi.getSignInResultFromIntent(data!!)
+      // A result without data, as when the user backs out, is dropped.
+      val signInResult = data?.let { Auth.GoogleSignInApi.getSignInResultFromIntent(it) } ?: return
       val result = Preconditions.checkNotNull(signInResult!!)
       val status = result!!.getStatus()
       val statusCode = result!!.getStatus().getStatusCode()

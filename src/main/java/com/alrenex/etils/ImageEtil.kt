@@ -20,15 +20,14 @@ class ImageEtil {
         shouldShowLoadingSpinner: Boolean = true,
         onError: (() -> Unit)? = null
     ) {
-      // The spinner is built and started even when it is never used as a placeholder or the uri is
-      // null.
+      // The spinner is built every time, but started only when it is shown as the placeholder.
       val circularProgressDrawable = CircularProgressDrawable(imageView.context)
       // Sizes go through getDpToPx, so a 1dp stroke with a 15dp radius keeps its look across
       // screen densities.
       circularProgressDrawable.strokeWidth = getDpToPx(1f)
       circularProgressDrawable.strokeCap = Paint.Cap.ROUND
       circularProgressDrawable.centerRadius = getDpToPx(15f)
-      circularProgressDrawable.start()
+      if (uri != null && shouldShowLoadingSpinner) circularProgressDrawable.start()
 
       // A null uri reports an error without touching the ImageView, so any image already shown
       // stays in place.

@@ -124,9 +124,9 @@ class NPSSurvey(
         Timber.d("\n\nrawX: %s x: %s", event.rawX, event.x)
 
         when (event.action) {
-          // Lifting the finger is consumed without touching the selection, so the last highlighted
-          // number stays chosen for submit.
-          MotionEvent.ACTION_UP -> return@setOnTouchListener true
+          // Lifting the finger or a cancelled gesture is consumed without touching the selection, so
+          // the last highlighted number stays chosen for submit.
+          MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> return@setOnTouchListener true
         }
 
         // Relative to parentContainer

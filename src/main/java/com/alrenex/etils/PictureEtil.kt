@@ -39,8 +39,8 @@ object PictureEtil {
       values.put(MediaStore.Images.Media.DISPLAY_NAME, title)
       values.put(MediaStore.Images.Media.DESCRIPTION, description)
       values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg")
-      // Add the date meta data
-      values.put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis())
+      // Add the date meta data; the date added is in seconds, the date taken in milliseconds
+      values.put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis() / 1000)
       values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis())
       url = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)
 
@@ -153,6 +153,7 @@ object PictureEtil {
     val imageRequest = ImageRequest(
         networkUri,
         { bitmap ->
+          queue.stop()
           FileEtil.saveBitmapToExternalFolder(context, bitmap, folderName, filename, isPng)
           if (downloadCompleteToastMessage != null) {
             Etil.showCustomToast(context, downloadCompleteToastMessage)
@@ -163,10 +164,11 @@ object PictureEtil {
         ImageView.ScaleType.CENTER_CROP,
         Bitmap.Config.ARGB_8888
     ) { error ->
+      queue.stop()
       Timber.e("Failed to download network uri $networkUri, error message: ${error.message}")
     }
-    // Each call builds a new request queue; the result is only written and toasted on success,
-    // while errors are just logged.
+    // Each call builds a new request queue, stopped once its one request is answered; the result
+    // is only written and toasted on success, while errors are just logged.
     queue.add(imageRequest)
   }
 

@@ -15,6 +15,7 @@ import com.google.firebase.firestore.DocumentReference
 import com.google.firebase.firestore.DocumentSnapshot
 import com.google.firebase.firestore.Exclude
 import com.google.firebase.firestore.FirebaseFirestore
+import com.google.firebase.firestore.ListenerRegistration
 import java.util.Locale
 import timber.log.Timber
 
@@ -201,10 +202,10 @@ class UserFSEtil() : BaseModelFS() {
         /**
          * Listening to live updates --> get realtime live updates every time something changes on the database!
          */
-        fun getLiveUpdatesToCurrentUser(userCallback: (UserFSEtil) -> Unit) {
-            // Does nothing when there is no signed-in email; the returned registration is not
-            // kept, so the listener is never removed here.
-            getCurrentUserCollection()?.addSnapshotListener { snapshot, e ->
+        fun getLiveUpdatesToCurrentUser(userCallback: (UserFSEtil) -> Unit): ListenerRegistration? {
+            // Does nothing and returns null when there is no signed-in email; otherwise the caller
+            // removes the listener through the returned registration.
+            return getCurrentUserCollection()?.addSnapshotListener { snapshot, e ->
                 if (e != null) {
                     CrashEtil.logAndShowToast(e)
                     return@addSnapshotListener

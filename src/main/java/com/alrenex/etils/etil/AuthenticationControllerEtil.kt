@@ -96,9 +96,8 @@ class AuthenticationControllerEtil(
       }
       REQUEST_CODE_SIGN_IN -> {
         showLoadingScreen()
-        // Only the sign-in request code reaches this point, so the result is taken to be present;
-        // a null result throws here.
-        val result = Auth.GoogleSignInApi.getSignInResultFromIntent(data!!)!!
+        // A result without data, as when the user backs out, only hides the loading screen.
+        val result = data?.let { Auth.GoogleSignInApi.getSignInResultFromIntent(it) } ?: run { hideLoadingScreen(); return }
         Timber.d("REQUEST_CODE_SIGN_IN status: %s status code: %s", result.status, result.status.statusCode)
         when {
           result.isSuccess -> {

@@ -214,8 +214,7 @@ object DateEtil {
     private var mThinTypeface: Typeface? = null
 
     /**
-     * The thin typeface is looked up at draw time and cached in the field. Measuring reuses the
-     * cached value, which is null until the first draw.
+     * The thin typeface is looked up when measuring and at draw time, and cached in the field.
      */
     override fun updateDrawState(textPaint: TextPaint) {
       mThinTypeface = FontCache.get(c, 10)
@@ -223,7 +222,7 @@ object DateEtil {
     }
 
     override fun updateMeasureState(textPaint: TextPaint) {
-      // While mThinTypeface is null this sets the paint's typeface to null.
+      mThinTypeface = FontCache.get(c, 10)
       textPaint.typeface = mThinTypeface
     }
   }

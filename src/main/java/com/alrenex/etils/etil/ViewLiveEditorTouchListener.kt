@@ -44,6 +44,9 @@ class ViewLiveEditorTouchListener(private val rootView: View) : View.OnTouchList
           stiffness = 500f
         }
       }
+  // One listener each, which the springs add only once however often the view is released.
+  private val endListenerX = DynamicAnimation.OnAnimationEndListener { _, _, _, velocity -> animateXIfOutOfBounds(velocity) }
+  private val endListenerY = DynamicAnimation.OnAnimationEndListener { _, _, _, velocity -> animateYIfOutOfBounds(velocity) }
 
   override fun onTouch(v: View, event: MotionEvent): Boolean {
     when (event.action) {
@@ -86,12 +89,12 @@ class ViewLiveEditorTouchListener(private val rootView: View) : View.OnTouchList
         Timber.d("onTouchUp averageVelocityX:$averageVelocityX averageVelocityY:$averageVelocityY")
         // Fling by a distance proportional to the recent drag velocity, then pull back inside the edges once settled
         val mapValueClampedX = Etil.mapValueClamped(averageVelocityX, -50f, 50f, -100f.dpToPx, 100f.dpToPx)
-        translationAnimationX.setStartVelocity(-averageVelocityX)
-            .addEndListener { _, _, _, velocity -> animateXIfOutOfBounds(velocity) }
+        translationAnimationX.setStartVelocity(averageVelocityX)
+            .addEndListener(endListenerX)
             .animateToFinalPosition(rootView.translationX + mapValueClampedX)
         val mapValueClampedY = Etil.mapValueClamped(averageVelocityY, -50f, 50f, -100f.dpToPx, 100f.dpToPx)
-        translationAnimationY.setStartVelocity(-averageVelocityY)
-            .addEndListener { _, _, _, velocity -> animateYIfOutOfBounds(velocity) }
+        translationAnimationY.setStartVelocity(averageVelocityY)
+            .addEndListener(endListenerY)
             .animateToFinalPosition(rootView.translationY + mapValueClampedY)
         // Runs immediately as well, in case the view was already released outside the margins.
         animateXIfOutOfBounds()

@@ -47,7 +47,8 @@ object i {
                          imageView: ImageView): Rect {
     val scaleType = imageView.scaleType
 
-    var imageMatrix = imageView.imageMatrix
+    // A copy, so the transforms below leave the matrix the view draws with unchanged.
+    var imageMatrix: Matrix? = Matrix(imageView.imageMatrix)
 
     val totalWidth = viewRect.width() - imageView.paddingLeft - imageView.paddingRight
     val totalHeight = viewRect.height() - imageView.paddingTop - imageView.paddingBottom
@@ -72,7 +73,7 @@ object i {
 
       if (ImageView.ScaleType.MATRIX == scaleType) {
         // This may involve known matrix scale and translation
-        if (imageMatrix.isIdentity) {
+        if (imageMatrix!!.isIdentity) {
           // No transform to apply.
           imageMatrix = null
         }
