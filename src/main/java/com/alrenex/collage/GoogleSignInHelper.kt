@@ -38,7 +38,7 @@ object GoogleSignInHelper {
 
       // A result without data, as when the user backs out, is dropped.
       val signInResult = data?.let { Auth.GoogleSignInApi.getSignInResultFromIntent(it) } ?: return
-      val result = Preconditions.checkNotNull(signInResult!!)
+      val result = Preconditions.checkNotNull(signInResult)
       val status = result!!.getStatus()
       val statusCode = result!!.getStatus().getStatusCode()
       Timber.d("REQUEST_CODE_SIGN_IN status: " + status + " status code: " + statusCode)

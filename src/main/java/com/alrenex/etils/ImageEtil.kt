@@ -27,7 +27,6 @@ class ImageEtil {
       circularProgressDrawable.strokeWidth = getDpToPx(1f)
       circularProgressDrawable.strokeCap = Paint.Cap.ROUND
       circularProgressDrawable.centerRadius = getDpToPx(15f)
-      if (uri != null && shouldShowLoadingSpinner) circularProgressDrawable.start()
 
       // A null uri reports an error without touching the ImageView, so any image already shown
       // stays in place.
@@ -45,6 +44,7 @@ class ImageEtil {
 
         if (shouldShowLoadingSpinner) {
           request.placeholder(circularProgressDrawable)
+          circularProgressDrawable.start()
         }
 
         request

@@ -153,7 +153,6 @@ object PictureEtil {
     val imageRequest = ImageRequest(
         networkUri,
         { bitmap ->
-          queue.stop()
           FileEtil.saveBitmapToExternalFolder(context, bitmap, folderName, filename, isPng)
           if (downloadCompleteToastMessage != null) {
             Etil.showCustomToast(context, downloadCompleteToastMessage)
@@ -164,11 +163,11 @@ object PictureEtil {
         ImageView.ScaleType.CENTER_CROP,
         Bitmap.Config.ARGB_8888
     ) { error ->
-      queue.stop()
       Timber.e("Failed to download network uri $networkUri, error message: ${error.message}")
     }
-    // Each call builds a new request queue, stopped once its one request is answered; the result
+    // Each call builds a new request queue, stopped once its one request is finished; the result
     // is only written and toasted on success, while errors are just logged.
+    queue.addRequestFinishedListener<Bitmap> { queue.stop() }
     queue.add(imageRequest)
   }
 

@@ -214,7 +214,8 @@ object DateEtil {
     private var mThinTypeface: Typeface? = null
 
     /**
-     * The thin typeface is looked up when measuring and at draw time, and cached in the field.
+     * The thin typeface is looked up at draw time and cached in the field. Measuring does the
+     * same, so text is measured in the typeface it is drawn in.
      */
     override fun updateDrawState(textPaint: TextPaint) {
       mThinTypeface = FontCache.get(c, 10)
@@ -222,8 +223,7 @@ object DateEtil {
     }
 
     override fun updateMeasureState(textPaint: TextPaint) {
-      mThinTypeface = FontCache.get(c, 10)
-      textPaint.typeface = mThinTypeface
+      updateDrawState(textPaint)
     }
   }
 
