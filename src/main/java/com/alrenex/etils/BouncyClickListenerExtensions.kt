@@ -1,12 +1,11 @@
 package com.alrenex.etils
 
-import android.content.Context
 import android.view.View
 import timber.log.Timber
 
 /**
- * Presumably the press duration in milliseconds that separates a click from a long click; its use
- * is not in these files.
+ * The press duration in milliseconds after which BouncyClickListenerEtil takes a press as a long
+ * click.
  */
 const val LONG_CLICK_THRESHOLD = 150L
 
