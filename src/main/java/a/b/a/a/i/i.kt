@@ -53,11 +53,11 @@ object i {
     val totalWidth = viewRect.width() - imageView.paddingLeft - imageView.paddingRight
     val totalHeight = viewRect.height() - imageView.paddingTop - imageView.paddingBottom
 
-    var size = true
+    var isExactSize = true
     // A negative desired dimension skips that axis, so a width of -1 with a matching height still
     // counts as exact size.
     if (desiredWidth >= 0 && totalWidth != desiredWidth || desiredHeight >= 0 && totalHeight != desiredHeight) {
-      size = false
+      isExactSize = false
     }
 
     val imageRect: Rect
@@ -69,7 +69,7 @@ object i {
       // Estimate image point rect mapping (initially based on parameters, may be adjusted below for
       // specific scale modes).
       var imageRectD = RectF()
-      var viewRectD = RectF()
+      val viewRectD = RectF()
 
       if (ImageView.ScaleType.MATRIX == scaleType) {
         // This may involve known matrix scale and translation
@@ -77,7 +77,7 @@ object i {
           // No transform to apply.
           imageMatrix = null
         }
-      } else if (size) {
+      } else if (isExactSize) {
         // If the image is not a scaled version of the view size, do not
         // call/apply the scaling matrix. Simply translate the image.
         imageMatrix = null
@@ -133,15 +133,13 @@ object i {
         imageMatrix!!.setRectToRect(imageRectD, viewRectD, scaleToFit(scaleType))
       }
 
-      imageRectD = f.a(imageRect)
+      imageRectD = Rects.toRectF(imageRect)
       // A null matrix means the image sits at its own size with no transform, so only the offsets
       // below apply.
       if (imageMatrix != null) {
         imageMatrix.mapRect(imageRectD)
       }
-      viewRectD = imageRectD
-
-      viewRectD.round(imageRect)
+      imageRectD.round(imageRect)
     } else {
       imageRect = Rect(0, 0, totalWidth, totalHeight)
     }
@@ -149,6 +147,6 @@ object i {
     // Adjust offsets taking into account padding and position within parent.
     imageRect.offset(imageView.paddingLeft, imageView.paddingTop)
     imageRect.offset(viewRect.left, viewRect.top)
-    return f.b(imageRect, visibleViewRect)
+    return Rects.visiblePart(imageRect, visibleViewRect)
   }
 }// Utility class.

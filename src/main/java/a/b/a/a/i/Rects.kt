@@ -6,13 +6,13 @@ import android.graphics.RectF
 /**
  * Rect helpers for i.computeVisibleRect.
  */
-object f {
+object Rects {
 
   /** The rect as floats. */
-  fun a(rect: Rect): RectF = RectF(rect)
+  fun toRectF(rect: Rect): RectF = RectF(rect)
 
   /** The part of the image rect inside the visible view rect; empty when they don't overlap. */
-  fun b(imageRect: Rect, visibleViewRect: Rect): Rect {
+  fun visiblePart(imageRect: Rect, visibleViewRect: Rect): Rect {
     val visibleRect = Rect(imageRect)
     if (!visibleRect.intersect(visibleViewRect)) visibleRect.setEmpty()
     return visibleRect
