@@ -13,6 +13,7 @@ import com.alrenex.etils.extensions.setLong
 import com.google.android.gms.auth.api.Auth
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
+import com.google.android.gms.common.api.CommonStatusCodes
 import com.google.android.gms.common.api.GoogleApiClient
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.GoogleAuthProvider
@@ -105,7 +106,7 @@ class AuthenticationControllerEtil(
             val account = result.signInAccount!!
             firebaseAuthWithGoogle(account)
           }
-          result.status.statusCode == 7 -> {
+          result.status.statusCode == CommonStatusCodes.NETWORK_ERROR -> {
             hideLoadingScreen()
             Etil.showToast(activity, "Not detecting a network connection.")
           }

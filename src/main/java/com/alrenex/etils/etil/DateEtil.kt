@@ -218,7 +218,7 @@ object DateEtil {
      * same, so text is measured in the typeface it is drawn in.
      */
     override fun updateDrawState(textPaint: TextPaint) {
-      mThinTypeface = FontCache.get(c, 10)
+      mThinTypeface = FontCache.get(c, FontCache.THIN)
       textPaint.typeface = mThinTypeface
     }
 

@@ -9,7 +9,7 @@ import android.graphics.Typeface
  */
 object FontCache {
 
-  private const val THIN = 10
+  const val THIN = 10
 
   private val cache = mutableMapOf<Int, Typeface>()
 
