@@ -65,9 +65,9 @@ class GodTodoDialog(
     binding.godTodosRecyclerView.layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, /* reverseLayout= */ false)
     binding.godCompletedTodosRecyclerView.layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, /* reverseLayout= */ false)
     // Both adapters share one item listener, so check and delete behave the same in either list.
-    val adapter = GodTodoAdapter(uncompletedTodos, godoTodoListener)
+    val adapter = GodTodoAdapter(uncompletedTodos, godTodoListener)
     binding.godTodosRecyclerView.adapter = adapter
-    val completedTodoAdapter = GodTodoAdapter(completedTodos, godoTodoListener)
+    val completedTodoAdapter = GodTodoAdapter(completedTodos, godTodoListener)
     binding.godCompletedTodosRecyclerView.adapter = completedTodoAdapter
 
     // Listens for as long as the view exists, so created, checked and deleted todos show at once.
@@ -100,7 +100,7 @@ class GodTodoDialog(
     todosRegistration?.remove()
   }
 
-  private val godoTodoListener = object : GodTodoViewHolder.Listener {
+  private val godTodoListener = object : GodTodoViewHolder.Listener {
     override fun onTodoChecked(id: String, isChecked: Boolean) {
       // Only the remote field is written here; the snapshot listener then moves the row.
       InternalTodoFS.updateField(id, InternalTodoFS::isChecked.name, isChecked)

@@ -1,16 +1,14 @@
 package com.alrenex.etils
 
-import android.content.Context
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.alrenex.etils.databinding.GodTodoItemBinding
 
 class GodTodoViewHolder(
-    private val b: GodTodoItemBinding,
+    private val binding: GodTodoItemBinding,
     private val listener: Listener
-): RecyclerView.ViewHolder(b.root) {
+): RecyclerView.ViewHolder(binding.root) {
 
-  private val c: Context = b.root.context
   private lateinit var internalTodo: InternalTodoFS
 
   interface Listener {
@@ -21,11 +19,11 @@ class GodTodoViewHolder(
   init {
     // The listener also fires when bind() sets isChecked programmatically, so rebinding a recycled
     // row reports its stored value back through onTodoChecked.
-    b.todoCheckbox.setOnCheckedChangeListener { _, isChecked ->
+    binding.todoCheckbox.setOnCheckedChangeListener { _, isChecked ->
       listener.onTodoChecked(internalTodo.id, isChecked)
     }
-    b.todoText.setCoordinateBouncyClickListener { anchorView, clickLocationX, clickLocationY ->
-      listener.onTodoClick(internalTodo.id, b.todoText, clickLocationX, clickLocationY)
+    binding.todoText.setCoordinateBouncyClickListener { anchorView, clickLocationX, clickLocationY ->
+      listener.onTodoClick(internalTodo.id, binding.todoText, clickLocationX, clickLocationY)
     }
   }
 
@@ -34,7 +32,7 @@ class GodTodoViewHolder(
    */
   fun bind(internalTodo: InternalTodoFS) {
     this.internalTodo = internalTodo
-    b.todoText.text = internalTodo.todoText
-    b.todoCheckbox.isChecked = internalTodo.isChecked
+    binding.todoText.text = internalTodo.todoText
+    binding.todoCheckbox.isChecked = internalTodo.isChecked
   }
 }

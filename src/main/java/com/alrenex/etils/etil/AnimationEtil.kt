@@ -191,8 +191,8 @@ object AnimationEtil {
     // Each holder has a single value, so the animation runs from the view's current scale to
     // scaleAmount and, through REVERSE, back again.
     val pvhX = PropertyValuesHolder.ofFloat(View.SCALE_X, scaleAmount)
-    val pvhZ = PropertyValuesHolder.ofFloat(View.SCALE_Y, scaleAmount)
-    ObjectAnimator.ofPropertyValuesHolder(v, pvhX, pvhZ).apply {
+    val pvhY = PropertyValuesHolder.ofFloat(View.SCALE_Y, scaleAmount)
+    ObjectAnimator.ofPropertyValuesHolder(v, pvhX, pvhY).apply {
       // The INFINITE repeat never ends on its own, so the caller must cancel it, for example with
       // v.animate().cancel() or by clearing the animator.
       repeatCount = ValueAnimator.INFINITE

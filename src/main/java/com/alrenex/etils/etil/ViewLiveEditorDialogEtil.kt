@@ -121,11 +121,11 @@ class ViewLiveEditorDialogEtil(private val containerForRootView: FrameLayout) {
         false
     )
 
-    val semiTransparentBg = View(context)
-    semiTransparentBg.setBackgroundColor(Color.TRANSPARENT)
+    val transparentBackground = View(context)
+    transparentBackground.setBackgroundColor(Color.TRANSPARENT)
     // Tapping outside the dialog fades it out, then hides the container and removes both children,
     // so the next open starts empty.
-    semiTransparentBg.setOnClickListener {
+    transparentBackground.setOnClickListener {
       binding.root
           .animate()
           .setDuration(200)
@@ -135,7 +135,7 @@ class ViewLiveEditorDialogEtil(private val containerForRootView: FrameLayout) {
             containerForRootView.removeAllViews()
           }
     }
-    containerForRootView.addView(semiTransparentBg, ViewGroup.LayoutParams(
+    containerForRootView.addView(transparentBackground, ViewGroup.LayoutParams(
         ViewGroup.LayoutParams.MATCH_PARENT,
         ViewGroup.LayoutParams.MATCH_PARENT
     ))

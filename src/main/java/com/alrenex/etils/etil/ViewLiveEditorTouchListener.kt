@@ -88,14 +88,14 @@ class ViewLiveEditorTouchListener(private val rootView: View) : View.OnTouchList
         val averageVelocityY = getAverageVelocityY()
         Timber.d("onTouchUp averageVelocityX:$averageVelocityX averageVelocityY:$averageVelocityY")
         // Fling by a distance proportional to the recent drag velocity, then pull back inside the edges once settled
-        val mapValueClampedX = Etil.mapValueClamped(averageVelocityX, -50f, 50f, -100f.dpToPx, 100f.dpToPx)
+        val flingDistanceX = Etil.mapValueClamped(averageVelocityX, -50f, 50f, -100f.dpToPx, 100f.dpToPx)
         translationAnimationX.setStartVelocity(averageVelocityX)
             .addEndListener(endListenerX)
-            .animateToFinalPosition(rootView.translationX + mapValueClampedX)
-        val mapValueClampedY = Etil.mapValueClamped(averageVelocityY, -50f, 50f, -100f.dpToPx, 100f.dpToPx)
+            .animateToFinalPosition(rootView.translationX + flingDistanceX)
+        val flingDistanceY = Etil.mapValueClamped(averageVelocityY, -50f, 50f, -100f.dpToPx, 100f.dpToPx)
         translationAnimationY.setStartVelocity(averageVelocityY)
             .addEndListener(endListenerY)
-            .animateToFinalPosition(rootView.translationY + mapValueClampedY)
+            .animateToFinalPosition(rootView.translationY + flingDistanceY)
         // Runs immediately as well, in case the view was already released outside the margins.
         animateXIfOutOfBounds()
         animateYIfOutOfBounds()
@@ -151,8 +151,8 @@ class ViewLiveEditorTouchListener(private val rootView: View) : View.OnTouchList
    * release or cancel.
    */
   private fun runScaleSpringAnimation(scale: Float) {
-    listOf(DynamicAnimation.SCALE_X, DynamicAnimation.SCALE_Y).forEach { storedKey ->
-      SpringAnimation(rootView, storedKey).apply {
+    listOf(DynamicAnimation.SCALE_X, DynamicAnimation.SCALE_Y).forEach { property ->
+      SpringAnimation(rootView, property).apply {
         spring = SpringForce(scale)
             .setDampingRatio(SpringForce.DAMPING_RATIO_LOW_BOUNCY)
             .setStiffness(SpringForce.STIFFNESS_LOW)
