@@ -42,14 +42,13 @@ class GalleryLauncherEtil(
     ) { uriResult: Uri? ->
       if (uriResult == null) return@registerForActivityResult
 
-      val selectedImageUri = uriResult!!
       // The picked content is copied into the app's files dir, so the listener gets a real file
       // path it can read EXIF from.
       val selectedImagePath =
-        FileEtil.saveTemporaryFile(contentResolver, selectedImageUri, activityFilesDir).path
+        FileEtil.saveTemporaryFile(contentResolver, uriResult, activityFilesDir).path
 
       listener.onGalleryFinished(
-        selectedUri = selectedImageUri,
+        selectedUri = uriResult,
         filePath = selectedImagePath
       )
     }

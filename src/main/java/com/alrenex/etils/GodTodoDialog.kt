@@ -39,10 +39,6 @@ class GodTodoDialog(
   private lateinit var binding: GodTodoDialogBinding
 
   /**
-   * Neither this list nor anything else in the file ever writes to it.
-   */
-  private val internalTodos: MutableList<InternalTodoFS> = mutableListOf()
-  /**
    * Each adapter holds a reference to one of these lists, so they are cleared and refilled in
    * place rather than replaced.
    */

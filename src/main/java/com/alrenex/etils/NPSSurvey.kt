@@ -115,7 +115,7 @@ class NPSSurvey(
       val parentContainer = binding.npsNumbersContainer
       // This holds exactly 11 entries, one per number. A container with more children would index
       // past the end.
-      var childCenterCoords = Array(11) {
+      val childCenterCoords = Array(11) {
         FloatArray(2)
       }
       // finds the center and left edge x of each textView and puts them into `childCenterCoords` as long as the list is ordered in the same way

@@ -57,9 +57,7 @@ class AuthenticationControllerEtil(
   fun onStart() = firebaseAuth.addAuthStateListener(authStateListener)
 
   fun onStop() {
-    authStateListener?.let {
-      firebaseAuth.removeAuthStateListener(it)
-    }
+    firebaseAuth.removeAuthStateListener(authStateListener)
   }
 
   private fun getOnConnectionFailedListener(): GoogleApiClient.OnConnectionFailedListener {

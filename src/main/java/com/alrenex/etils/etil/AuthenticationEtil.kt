@@ -16,7 +16,7 @@ object AuthenticationEtil {
    *
    */
   @JvmStatic fun isLoggedOut(firebaseAuth: FirebaseAuth): Boolean {
-    return firebaseAuth.getCurrentUser() == null
+    return firebaseAuth.currentUser == null
   }
 
   @JvmStatic fun handleLoggedOutUser(activity: Activity, authenticationActivityClass: Class<*>) {
@@ -24,18 +24,12 @@ object AuthenticationEtil {
   }
 
   @JvmStatic fun getUserEmail(firebaseAuth: FirebaseAuth): String? {
-    val user = firebaseAuth.currentUser
-    return if (user == null) {
-      null
-    } else {
-      firebaseAuth.currentUser?.email
-    }
+    return firebaseAuth.currentUser?.email
   }
   @JvmStatic fun getFirstName(firebaseAuth: FirebaseAuth): String? {
-    val user = firebaseAuth.currentUser
     // Returns the text before the first space; a one-word name comes back whole, and an empty
     // display name gives an empty string.
-    return if (user == null) null else firebaseAuth.currentUser?.displayName?.split(" ")?.get(0)
+    return firebaseAuth.currentUser?.displayName?.split(" ")?.get(0)
   }
 
   fun generateUUID(): String {

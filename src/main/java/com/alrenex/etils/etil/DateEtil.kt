@@ -12,7 +12,6 @@ import android.text.style.RelativeSizeSpan
 import com.alrenex.etils.R
 import com.alrenex.etils.calendar
 import com.alrenex.etils.eui.FontCache
-import com.google.firebase.firestore.Exclude
 
 import java.text.DecimalFormat
 import java.text.SimpleDateFormat
@@ -150,7 +149,7 @@ object DateEtil {
       dayYear = Integer.valueOf(dayKey.substring(dayKey.length - 7))
     }
 
-    return DateEtil.getDayYearPieces(dayYear)
+    return getDayYearPieces(dayYear)
   }
 
   fun getDayYearPieces(dayYear: Int): IntArray {
@@ -185,7 +184,7 @@ object DateEtil {
     // The minute is padded to two digits.
     builder.append(if (minuteString.length == 1) "0" + minuteString else minuteString)
     builder.append(" ")
-    builder.append(cal.getDisplayName(Calendar.AM_PM, Calendar.SHORT, Locale.getDefault()).toString())
+    builder.append(cal.getDisplayName(Calendar.AM_PM, Calendar.SHORT, Locale.getDefault()))
     return builder
   }
 
@@ -201,7 +200,7 @@ object DateEtil {
     builder.append(if (minuteString.length == 1) "0" + minuteString else minuteString)
     builder.append(" ")
     val start = builder.length
-    builder.append(cal.getDisplayName(Calendar.AM_PM, Calendar.SHORT, Locale.getDefault()).toString())
+    builder.append(cal.getDisplayName(Calendar.AM_PM, Calendar.SHORT, Locale.getDefault()))
     val end = builder.length
     val thinFontSpan = ThinTypefaceSpan(c)
     val relativeSpan = RelativeSizeSpan(0.65f)
@@ -241,7 +240,7 @@ object DateEtil {
     val remainingMinutes = durationMillis.toInt() / (60 * 1000) % 60
     val duration = StringBuilder()
     if (hours < 1) {
-      duration.append(DecimalFormat("#.#").format(remainingMinutes));
+      duration.append(DecimalFormat("#.#").format(remainingMinutes))
       duration.append(" min")
     } else {
       duration.append(DecimalFormat("#.#").format(hours))
@@ -415,26 +414,26 @@ object DateEtil {
     } else {
       val minutes = seconds / 60f
       if (minutes < 60) {
-        return String.format(locale, "%.0f", minutes) + ' '.toString() + res.getQuantityString(R.plurals.num_minutes, Math.round(minutes))
+        return String.format(locale, "%.0f", minutes) + ' ' + res.getQuantityString(R.plurals.num_minutes, Math.round(minutes))
       } else {
         val hours = minutes / 60f
         if (hours < 24) {
-          return String.format(locale, "%.1f", hours) + ' '.toString() + res.getQuantityString(R.plurals.num_hours, hours.toInt())
+          return String.format(locale, "%.1f", hours) + ' ' + res.getQuantityString(R.plurals.num_hours, hours.toInt())
         } else {
           val days = hours / 24f
           if (days < 7) {
-            return String.format(locale, "%.0f", days) + ' '.toString() + res.getQuantityString(R.plurals.num_days, Math.round(days))
+            return String.format(locale, "%.0f", days) + ' ' + res.getQuantityString(R.plurals.num_days, Math.round(days))
           } else {
             val weeks = days / 7f
             if (weeks < 4) {
-              return String.format(locale, "%.0f", weeks) + ' '.toString() + res.getQuantityString(R.plurals.num_weeks, Math.round(weeks))
+              return String.format(locale, "%.0f", weeks) + ' ' + res.getQuantityString(R.plurals.num_weeks, Math.round(weeks))
             } else {
               val months = weeks / 4f
               if (months < 12) {
-                return String.format(locale, "%.1f", months) + ' '.toString() + res.getQuantityString(R.plurals.num_months, months.toInt())
+                return String.format(locale, "%.1f", months) + ' ' + res.getQuantityString(R.plurals.num_months, months.toInt())
               } else {
                 val years = days / 365f
-                return String.format(locale, "%.3f", years) + ' '.toString() + res.getQuantityString(R.plurals.num_years, years.toInt())
+                return String.format(locale, "%.3f", years) + ' ' + res.getQuantityString(R.plurals.num_years, years.toInt())
               }
             }
           }
@@ -473,7 +472,6 @@ object DateEtil {
     return builder.append(amPm).toString()
   }
 
-  @Exclude
   fun getExactTimeStringWithoutAmPm(millis: Long): String {
     val cal = Calendar.getInstance()
     cal.timeInMillis = millis
@@ -578,13 +576,13 @@ object DateEtil {
   fun getMonthAndDayString(createdAtMillis: Long): String {
     val cal = Calendar.getInstance()
     cal.timeInMillis = createdAtMillis
-    return java.text.SimpleDateFormat("MMM dd").format(cal.time)
+    return SimpleDateFormat("MMM dd").format(cal.time)
   }
 
   fun getDateString(millis: Long, format: String): String {
     val cal = Calendar.getInstance()
     cal.timeInMillis = millis
-    val formatter = java.text.SimpleDateFormat(format, Locale.getDefault())
+    val formatter = SimpleDateFormat(format, Locale.getDefault())
     return formatter.format(cal.time)
   }
 

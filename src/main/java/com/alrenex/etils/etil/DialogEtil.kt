@@ -176,9 +176,7 @@ object DialogEtil {
           dialogEditText.setSelection(dialogEditText.text.length)
         }, 200)
       }, 200)
-      dialog.window?.let {
-        it.setBackgroundDrawable(theme.backgroundDrawable)
-      }
+      dialog.window?.setBackgroundDrawable(theme.backgroundDrawable)
       dialog.getButton(AlertDialog.BUTTON_POSITIVE).apply {
         // You can set other theming properties as well
         setTextColor(theme.positiveButtonColor)

@@ -160,7 +160,7 @@ abstract class BaseFloatingDialogFragment : DialogFragment() {
 
         val anchorViewCoordOnScreen = ViewEtil.getViewCoordOnScreen(anchorView)
         val anchorViewTopY = anchorViewCoordOnScreen[1]
-        val anchorViewBottomY = anchorViewTopY + provideAnchorView()!!.height
+        val anchorViewBottomY = anchorViewTopY + anchorView.height
         val spaceBelowAnchorView = screenHeight - anchorViewBottomY
 
         // Goal of positioning: should the menuContainer sit below the anchorView or above it?
