@@ -170,14 +170,14 @@ class NPSSurvey(
           VibrationEtil.vibrate(parentContainer)
 
           // Here's where the MOVING blue circle background changes position
-      highlightCircle.visibility = View.VISIBLE
-      // Posting waits for layout so the circle's width is known. This centers the circle on the
-      // chosen number.
-      highlightCircle.post {
-        highlightCircle.animate()
-            .translationX(childCenterCoords[mCurrentNumber][0] - highlightCircle.width / 2)
-            .setDuration(200L)
-      }
+          highlightCircle.visibility = View.VISIBLE
+          // Posting waits for layout so the circle's width is known. This centers the circle on the
+          // chosen number.
+          highlightCircle.post {
+            highlightCircle.animate()
+                .translationX(childCenterCoords[mCurrentNumber][0] - highlightCircle.width / 2)
+                .setDuration(200L)
+          }
         }
 
         return@setOnTouchListener true

@@ -68,9 +68,9 @@ object DialogEtil {
       // The image's visibility is changed only when a drawable is given; otherwise it stays as
       // inflated.
       drawable?.let {
-      visibility = View.VISIBLE
-      setImageDrawable(drawable)
-    }
+        visibility = View.VISIBLE
+        setImageDrawable(drawable)
+      }
     }
     view.findViewById<TextView>(R.id.title).apply {
       // -1 is the "keep default" sentinel. Opaque white (0xFFFFFFFF) also equals -1, so passing it
@@ -203,7 +203,7 @@ object DialogEtil {
       var editTextColor: Int = foregroundColor,
       var editHintTextColor: Int = foregroundColor,
       var positiveButtonColor: Int = foregroundColor,
-  var cancelButtonColor: Int = foregroundColor.applyAlpha(0.4f),
+      var cancelButtonColor: Int = foregroundColor.applyAlpha(0.4f),
       var roundedInputBackgroundColor: Int = foregroundColor.applyAlpha(0.2f),
       var backgroundDrawable: Drawable = GradientDrawable().apply {
         setColor(backgroundColor)
