@@ -29,9 +29,8 @@ abstract class BaseModelRD {
     // Only synchronous exceptions are caught here; failed writes are reported through the
     // listener.
     try {
-      val logDocument = documentReference
       // setValue replaces the whole node under keyRD; fields not in this object are removed.
-      logDocument.setValue(this).addOnCompleteListener(OnCompleteListener { task ->
+      documentReference.setValue(this).addOnCompleteListener(OnCompleteListener { task ->
         if (task.isSuccessful) {
           Timber.d("Successfully saved key $keyRD")
           onSuccessRunnable?.run()

@@ -192,7 +192,7 @@ class UserFSEtil() : BaseModelFS() {
                     }
         }
 
-        private fun getCurrentUserCollection(): DocumentReference? {
+        private fun getCurrentUserDocument(): DocumentReference? {
             val auth = FirebaseAuth.getInstance()
             val email = AuthenticationEtil.getUserEmail(auth) ?: return null
             val firestore = FirebaseFirestore.getInstance()
@@ -205,7 +205,7 @@ class UserFSEtil() : BaseModelFS() {
         fun getLiveUpdatesToCurrentUser(userCallback: (UserFSEtil) -> Unit): ListenerRegistration? {
             // Does nothing and returns null when there is no signed-in email; otherwise the caller
             // removes the listener through the returned registration.
-            return getCurrentUserCollection()?.addSnapshotListener { snapshot, e ->
+            return getCurrentUserDocument()?.addSnapshotListener { snapshot, e ->
                 if (e != null) {
                     CrashEtil.logAndShowToast(e)
                     return@addSnapshotListener
@@ -231,8 +231,8 @@ class UserFSEtil() : BaseModelFS() {
 
         fun saveSnippetPrefix(prefix: String) {
             // Silently skipped when no user is signed in.
-            getCurrentUserCollection()?.let { collection ->
-                collection.update(UserFSEtil::prefix.name, prefix)
+            getCurrentUserDocument()?.let { document ->
+                document.update(UserFSEtil::prefix.name, prefix)
                         .addOnCompleteListener { task ->
                             if (FirebaseEtil.handleFirestoreErrorTaskVoid(task, "Failed to update prefix field with $prefix")) return@addOnCompleteListener
                             Timber.d("Successfully saved prefix $prefix")
