@@ -28,9 +28,8 @@ abstract class BaseModelFS {
     // Catches exceptions thrown while building the write, such as from the abstract getters;
     // failures of the write itself arrive in the listener.
     try {
-      val document = collectionReference.document(key)
       // Merge keeps fields already in the document that this object does not carry.
-      document.set(this, SetOptions.merge()).addOnCompleteListener(OnCompleteListener<Void?> { task ->
+      documentReference.set(this, SetOptions.merge()).addOnCompleteListener(OnCompleteListener<Void?> { task ->
         if (task.isSuccessful) {
           Timber.d("Successfully saved key $key")
           onSuccessRunnable?.run()
