@@ -13,11 +13,11 @@ object AnalyticsFS {
     db.collection("analytics").document(event).update("count", FieldValue.increment(1))
       .addOnCompleteListener { task ->
       if (FirebaseEtil.handleFirestoreErrorTaskVoid(task, "Failed to increment count for $event", false)) {
-        val stacktrace = task.exception?.message
+        val errorMessage = task.exception?.message
         var isDocumentMissing = false
         // Missing documents are spotted by matching the error message text, so a change in that
         // message would stop the creation path.
-        if (stacktrace?.indexOf("NOT_FOUND: No document to update", 0) ?: -1 > -1) {
+        if (errorMessage?.indexOf("NOT_FOUND: No document to update", 0) ?: -1 > -1) {
           isDocumentMissing = true
         }
         if (isDocumentMissing) {

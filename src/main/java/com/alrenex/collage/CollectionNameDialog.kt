@@ -68,7 +68,7 @@ class CollectionNameDialog(private val prefillName: String? = null,
 
   }
 
-  private val isColorPickerRowIsShown: Boolean
+  private val isColorPickerRowShown: Boolean
     get() = binding.colorPickerRecyclerView.isVisible
 
   /**
@@ -131,7 +131,7 @@ class CollectionNameDialog(private val prefillName: String? = null,
     }
 
     binding.colorPickerDot.setBouncyClickListener {
-      if (isColorPickerRowIsShown) {
+      if (isColorPickerRowShown) {
         hideColorPickerRow()
       } else {
         showColorPickerRow()

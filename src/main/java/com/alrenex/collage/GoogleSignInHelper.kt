@@ -20,14 +20,14 @@ object GoogleSignInHelper {
     requestCode: Int,
     resultCode: Int,
     data: Intent?,
-    requireCodeForResolveConnection: Int,
+    requestCodeForResolveConnection: Int,
     requestCodeForSignIn: Int,
     googleClient: GoogleApiClient?,
     onSignInSuccessRunnable: Runnable
   ) {
     // After a connection problem has been resolved, connect again only when the user finished it
     // with RESULT_OK.
-    if (requestCode == requireCodeForResolveConnection) {
+    if (requestCode == requestCodeForResolveConnection) {
       CrashUtil.log("Request Code REQUEST_CODE_RESOLVE_CONNECTION")
       if (resultCode == Activity.RESULT_OK) {
         if (googleClient != null) {

@@ -275,11 +275,11 @@ class MainActivityCameraFragmentPresenter(private val listener: Listener) {
     focusTouchView.background = context.drawable(R.drawable.touch_feedback)
     // The feedback square is offset by half its size so its centre sits under the touch point.
     val focusTouchViewSize = 100.dpToPx
-    val liveParams = ViewGroup.LayoutParams(focusTouchViewSize, focusTouchViewSize)
+    val focusTouchViewParams = ViewGroup.LayoutParams(focusTouchViewSize, focusTouchViewSize)
     val halfFocusTouchViewSize = (focusTouchViewSize / 2).toFloat()
     focusTouchView.translationX = x - halfFocusTouchViewSize
     focusTouchView.translationY = y - halfFocusTouchViewSize
-    rootView.addView(focusTouchView, liveParams)
+    rootView.addView(focusTouchView, focusTouchViewParams)
 
     focusTouchView.scaleX = 0.1f
     focusTouchView.scaleY = 0.1f

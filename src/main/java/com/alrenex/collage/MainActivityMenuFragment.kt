@@ -22,8 +22,8 @@ class MainActivityMenuFragment : BaseFragmentEtil_useFloatingBaseFragment() {
     // When the fragment is not attached to an activity, the settings section is skipped and only
     // the user details are set up.
     activity?.let {
-      val adviceHelper = SettingsHelper(binding, it)
-      adviceHelper.init()
+      val settingsHelper = SettingsHelper(binding, it)
+      settingsHelper.init()
     }
 
     initUserDetails()
