@@ -93,7 +93,7 @@ class MainActivityPresenter(
                   documentIdPrefix = "thumbnail",
                   firebaseStorageFolderName = "thumbnail",
                   filePath = file.path,
-                  qualityOutOf100 = 20,
+                  qualityOutOf100 = FirebaseStorageConstants.QUALITY_OUT_OF_100_THUMBNAIL,
                   callback = { thumbnailId, thumbnailUri ->
                     newCollectionItem.updateFieldsFirestore(
                       mapOf(

@@ -68,7 +68,7 @@ class MainActivityViewPagerController(
     // A limit of 3 keeps every page of a three-page pager alive, so the camera page's views are
     // not torn down when the user swipes to an edge page.
     viewPager.offscreenPageLimit = 3
-    viewPager.currentItem = 1 // start on the middle page
+    viewPager.currentItem = MainActivityPagerAdapter.CAMERA_POSITION // start on the middle page
     // Setting currentItem before a page-change callback fires does not highlight the icon, so the
     // starting selection is applied by hand.
     setSelectedState(viewPager.currentItem)
@@ -127,11 +127,11 @@ class MainActivityViewPagerController(
    */
   fun didHandleBackPress(finishActivityCallback: () -> Unit): Boolean {
     when (viewPager.currentItem) {
-      0, 2 -> {
-        viewPager.currentItem = 1
+      MainActivityPagerAdapter.MENU_POSITION, MainActivityPagerAdapter.COLLECTIONS_POSITION -> {
+        viewPager.currentItem = MainActivityPagerAdapter.CAMERA_POSITION
         return true
       }
-      1 -> {
+      MainActivityPagerAdapter.CAMERA_POSITION -> {
         DialogEtil.showCustomDialog(context,
             R.string.confirm_app_close_dialog_title,
             R.string.confirm_app_close_dialog_description,

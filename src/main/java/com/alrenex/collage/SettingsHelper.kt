@@ -137,7 +137,7 @@ class SettingsHelper(
     }
     binding.reportAProblem.setBouncyClickListener {
       Analytics.track("report_problem_button")
-      BugReporting.show(0)
+      BugReporting.show(BugReporting.ReportType.BUG)
     }
     binding.reviewTheApp.setBouncyClickListener {
       Analytics.track("review_button")
