@@ -8,7 +8,7 @@ import com.alrenex.etils.ThemerEtil
  * Every activity shares the app preferences and keeps the user id under the "user_id" key.
  */
 open class BaseActivity : BaseActivityEtil(CollageApplication.sharedPreferences, canCheckForUUID = object : BaseActivityEtil.CanCheckForUUID {
-  override val prefKeyUUID = "user_id"
+  override val prefKeyUUID = PreferenceConstants.UUID
 }) {
 
   override fun onCreate(savedInstanceState: Bundle?) {

@@ -59,21 +59,21 @@ class LandingActivity : AppCompatActivity() {
     if (RemoteConfigUtil.shouldRequireLogin()) {
       startActivity(Intent(this, AuthenticationActivity::class.java))
       finish()
-      Analytics.track("auth_experiment_yes_login")
+      Analytics.track(Analytics.AUTH_EXPERIMENT_YES_LOGIN)
       return
     } else {
-      Analytics.track("auth_experiment_no_login")
+      Analytics.track(Analytics.AUTH_EXPERIMENT_NO_LOGIN)
     }
 
     // This flag is only set by the Get Started click, so returning users skip straight to the main
     // screen.
-    if (CollageApplication.getSharedPreferencesBoolean("seen_landing_activity")) {
+    if (CollageApplication.getSharedPreferencesBoolean(PreferenceConstants.SEEN_LANDING_ACTIVITY)) {
       gotoMainActivity()
       return
     }
 
     initRotatingAnswers()
-    Analytics.track("authentication_screen")
+    Analytics.track(Analytics.AUTHENTICATION_SCREEN)
   }
 
   private fun initRotatingAnswers() {
@@ -108,7 +108,7 @@ class LandingActivity : AppCompatActivity() {
     // Set in onResume and cleared in onPause, so taps are only handled while the screen is in the
     // foreground.
     mGetStartedButton!!.setBouncyClickListener {
-      CollageApplication.setSharedPreferencesBoolean("seen_landing_activity", true)
+      CollageApplication.setSharedPreferencesBoolean(PreferenceConstants.SEEN_LANDING_ACTIVITY, true)
       gotoMainActivity()
     }
   }

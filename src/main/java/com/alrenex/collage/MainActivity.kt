@@ -82,7 +82,7 @@ class MainActivity : BaseActivity() {
       initGoogleSignIn()
     }
 
-    Analytics.track("main_activity_open")
+    Analytics.track(Analytics.MAIN_ACTIVITY_OPEN)
     initStatusAndNavigationBar()
     binding.root.setTag(R.id.flipper_skip_view_traversal, false)
     binding.confettiView.setTag(R.id.flipper_skip_view_traversal, true)

@@ -84,7 +84,7 @@ class MainActivityCollectionsFragmentPresenter(
           }
         }
       )
-      collectionNameDialog.show(fragmentManager = fragmentManager, dialogTag = "NewCollectionDialog")
+      collectionNameDialog.show(fragmentManager = fragmentManager, dialogTag = CollectionNameDialog.TAG)
     }
 
     // thumbnailUri may be null. externalUri is always given and is the image the viewer opens.
@@ -202,14 +202,14 @@ class MainActivityCollectionsFragmentPresenter(
                         // Only name, color and darkenedColor are sent, so other fields on the
                         // collection are not part of this update.
                         val params: MutableMap<String, Any> = mutableMapOf()
-                        params["name"] = collectionName
-                        params["color"] = color
-                        params["darkenedColor"] = darkenedColor
+                        params[CollectionFS.FIELD_NAME] = collectionName
+                        params[CollectionFS.FIELD_COLOR] = color
+                        params[CollectionFS.FIELD_DARKENED_COLOR] = darkenedColor
                         CollectionFS.updateFields(collectionId, params)
                       }
                     })
                 // This reuses the same dialog tag as the create dialog.
-                collectionNameDialog.show(fragmentManager = fragmentManager, dialogTag = "NewCollectionDialog")
+                collectionNameDialog.show(fragmentManager = fragmentManager, dialogTag = CollectionNameDialog.TAG)
               }
           )
       )

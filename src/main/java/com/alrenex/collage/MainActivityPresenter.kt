@@ -62,8 +62,8 @@ class MainActivityPresenter(
               ) { newCollectionItem ->
                 FirebaseStorageEtil.uploadPhotoWithDownSample(
                   uuid = AuthUtil.uuid,
-                  documentIdPrefix = "photo",
-                  firebaseStorageFolderName = "photo",
+                  documentIdPrefix = FirebaseStorageConstants.PHOTO_PREFIX,
+                  firebaseStorageFolderName = FirebaseStorageConstants.PHOTO_FOLDER,
                   filePath = file.path,
                   qualityOutOf100 = FirebaseStorageConstants.QUALITY_OUT_OF_100_PHOTO,
                   callback = { externalId, externalUri ->
@@ -90,8 +90,8 @@ class MainActivityPresenter(
                 // fields.
                 FirebaseStorageEtil.uploadPhotoWithDownSample(
                   uuid = AuthUtil.uuid,
-                  documentIdPrefix = "thumbnail",
-                  firebaseStorageFolderName = "thumbnail",
+                  documentIdPrefix = FirebaseStorageConstants.THUMBNAIL_PREFIX,
+                  firebaseStorageFolderName = FirebaseStorageConstants.THUMBNAIL_FOLDER,
                   filePath = file.path,
                   qualityOutOf100 = FirebaseStorageConstants.QUALITY_OUT_OF_100_THUMBNAIL,
                   callback = { thumbnailId, thumbnailUri ->

@@ -37,8 +37,8 @@ class SettingsHelper(
       settingsThemeActiveCheckmark = binding.settingsThemeCheckmark,
       settingsThemeLabels = themeLabels,
       checkmarkColorResIds = listOf(R.color.normal_theme_checkmark, R.color.noir_theme_checkmark),
-      trackingCallbacks = listOf({ Analytics.track("normal_theme_click") }, { Analytics.track("noir_theme_click") }),
-      trackingEvents = listOf("normal_theme_click", "noir_theme_click"),
+      trackingCallbacks = listOf({ Analytics.track(Analytics.NORMAL_THEME_CLICK) }, { Analytics.track(Analytics.NOIR_THEME_CLICK) }),
+      trackingEvents = listOf(Analytics.NORMAL_THEME_CLICK, Analytics.NOIR_THEME_CLICK),
       listener = object : SettingsThemeControllerEtil.Listener {
 
         override fun onThemeOptionClick(themeIndex: Int) {
@@ -118,7 +118,7 @@ class SettingsHelper(
 
   private fun initListeners() {
     binding.logoutButton.setBouncyClickListener {
-      Analytics.track("logout_button")
+      Analytics.track(Analytics.LOGOUT_BUTTON)
       DialogEtil.getCustomDialogBuilder(
         context,
         R.string.logout_dialog_title,
@@ -127,7 +127,7 @@ class SettingsHelper(
           dialog.dismiss()
         }
         .setPositiveButton(R.string.logout_button_label) { _, _ ->
-          Analytics.track("logout_button_confirmed")
+          Analytics.track(Analytics.LOGOUT_BUTTON_CONFIRMED)
           // Sign-out happens before launching the auth screen, so that screen starts with no
           // signed-in user.
           FirebaseAuth.getInstance().signOut()
@@ -136,11 +136,11 @@ class SettingsHelper(
         .show()
     }
     binding.reportAProblem.setBouncyClickListener {
-      Analytics.track("report_problem_button")
+      Analytics.track(Analytics.REPORT_PROBLEM_BUTTON)
       BugReporting.show(BugReporting.ReportType.BUG)
     }
     binding.reviewTheApp.setBouncyClickListener {
-      Analytics.track("review_button")
+      Analytics.track(Analytics.REVIEW_BUTTON)
       activity.apply {
         val appPackageName = packageName
         IntentEtil.launchPlayStoreListing(this, appPackageName)
@@ -151,7 +151,7 @@ class SettingsHelper(
   private fun maybeInitAuthToBackup() {
     binding.signInButton.setBouncyClickListener {
       launchLogin()
-      Analytics.track("settings_authentication_button")
+      Analytics.track(Analytics.SETTINGS_AUTHENTICATION_BUTTON)
     }
   }
 

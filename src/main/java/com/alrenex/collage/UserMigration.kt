@@ -14,14 +14,14 @@ object UserMigration {
    * callback once every collection's items have been moved.
    */
   fun copyDataFromGeneratedUUIDToEmail(onMigrationCompleteRunnable: Runnable?) {
-    val localUserId = CollageApplication.getSharedPreferencesString("user_id")
+    val localUserId = CollageApplication.getSharedPreferencesString(PreferenceConstants.UUID)
     val userEmail = AuthUtil.userEmail
 
     val firebaseUser = FirebaseAuth.getInstance().currentUser
     if (firebaseUser != null) {
       User().saveUserToFirestore(null)
       // Clears the stored user id only after a signed-in user was found and saved.
-      CollageApplication.setSharedPreferencesString("user_id", "")
+      CollageApplication.setSharedPreferencesString(PreferenceConstants.UUID, "")
       if (localUserId.isNullOrEmpty()) {
         onMigrationCompleteRunnable?.run()
         return

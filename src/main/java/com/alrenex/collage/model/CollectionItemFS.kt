@@ -1,6 +1,7 @@
 package com.alrenex.collage.model
 
 import android.net.Uri
+import com.alrenex.collage.FirebaseStorageConstants
 import com.alrenex.collage.util.AuthUtil
 import com.alrenex.etils.FirebaseStorageEtil
 import com.alrenex.etils.etil.FirebaseEtil
@@ -167,10 +168,10 @@ class CollectionItemFS() {
       // Storage files are removed before the document, thumbnail first, then full photo. The
       // delete callbacks run even when a delete fails, so the document is still removed and files
       // may be left behind.
-      FirebaseStorageEtil.deletePhoto(AuthUtil.uuid, "thumbnail", thumbnailId) {
+      FirebaseStorageEtil.deletePhoto(AuthUtil.uuid, FirebaseStorageConstants.THUMBNAIL_FOLDER, thumbnailId) {
         Timber.d("Deleted photo with thumbnail id $thumbnailId (could have faied to delete)")
 
-        FirebaseStorageEtil.deletePhoto(AuthUtil.uuid, "photo", externalId) {
+        FirebaseStorageEtil.deletePhoto(AuthUtil.uuid, FirebaseStorageConstants.PHOTO_FOLDER, externalId) {
           Timber.d("Deleted photo with external id $externalId (could have faied to delete)")
 
           collectionReference.document(collectionItemId)

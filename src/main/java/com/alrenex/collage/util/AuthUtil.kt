@@ -4,6 +4,7 @@ import android.app.Activity
 import com.alrenex.collage.ActivityHelper
 import com.alrenex.collage.AuthenticationActivity
 import com.alrenex.collage.CollageApplication
+import com.alrenex.collage.PreferenceConstants
 import com.alrenex.etils.etil.CrashEtil
 import com.google.firebase.auth.FirebaseAuth
 import java.util.UUID
@@ -52,7 +53,7 @@ object AuthUtil {
       // Logged-out users are identified by the stored "user_id" preference; logged-in users by
       // their account email.
       if (isLoggedOut()) {
-        val uuidLoggedOut = CollageApplication.getSharedPreferencesString("user_id")
+        val uuidLoggedOut = CollageApplication.getSharedPreferencesString(PreferenceConstants.UUID)
         if (uuidLoggedOut == null) {
           CrashEtil.logAndShowToast("UUID was null...should never happen when getting uuid of logged out user")
         }
