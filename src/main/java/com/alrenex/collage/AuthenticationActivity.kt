@@ -6,7 +6,6 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
-import androidx.core.view.animation.PathInterpolatorCompat
 import com.bumptech.glide.Glide
 import com.alrenex.collage.databinding.AuthenticationActivityBinding
 import com.alrenex.etils.ThemerEtil
@@ -21,12 +20,6 @@ import timber.log.Timber
  * controller.
  */
 class AuthenticationActivity: AppCompatActivity() {
-  companion object {
-    private const val CYCLE_ANSWERS_DELAY = 3000
-    private val FADE_OUT_TEXT_INTERPOLATOR = PathInterpolatorCompat.create(0.42f, 0f, 1f, 1f)
-    private val FADE_IN_TEXT_INTERPOLATOR = PathInterpolatorCompat.create(0f, 0f, 0.58f, 1f)
-  }
-
   private lateinit var binding: AuthenticationActivityBinding
   private lateinit var authenticationActivityControllerEtil: AuthenticationControllerEtil
 

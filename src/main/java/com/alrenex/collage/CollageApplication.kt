@@ -67,8 +67,7 @@ class CollageApplication : Application() {
     val sharedPreferences: SharedPreferences
       get() {
         // Fetched on each access, always the private file named collage.
-        val sharedPreferences = sApplicationContext.getSharedPreferences("collage", Context.MODE_PRIVATE)
-        return sharedPreferences
+        return sApplicationContext.getSharedPreferences("collage", Context.MODE_PRIVATE)
       }
 
     @JvmStatic

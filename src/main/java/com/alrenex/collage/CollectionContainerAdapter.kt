@@ -26,7 +26,7 @@ class CollectionContainerAdapter(
       CollectionContainerType.EXISTING_COLLECTION.value -> {
         val binding = CollectionContainerExistingItemBinding.inflate(
           parent.getLayoutInflater(), parent, false)
-        val holder = CollectionContainerExistingViewHolder(binding, parentRecyclerView, object : CollectionContainerExistingViewHolder.Listener {
+        CollectionContainerExistingViewHolder(binding, parentRecyclerView, object : CollectionContainerExistingViewHolder.Listener {
           override fun onImageClick(thumbnailUri: String?, externalUri: String) {
             listener.onImageClick(thumbnailUri, externalUri)
           }
@@ -46,18 +46,16 @@ class CollectionContainerAdapter(
             listener.onCoverLongClick(anchorView, collectionId, collectionName, color, darkenedColor)
           }
         })
-        holder
       }
 
       CollectionContainerType.NEW_COLLECTION.value -> {
         val binding = CollectionContainerNewItemBinding.inflate(
           parent.getLayoutInflater(), parent, false)
-        val holder = CollectionContainerNewViewHolder(binding, object : CollectionContainerNewViewHolder.Listener {
+        CollectionContainerNewViewHolder(binding, object : CollectionContainerNewViewHolder.Listener {
           override fun onNewCollectionButtonClick() {
             listener.onNewCollectionButtonClick()
           }
         })
-        holder
       }
 
       else -> {
@@ -66,13 +64,11 @@ class CollectionContainerAdapter(
         CrashEtil.logAndShowToast("Unrecognized view type $viewType")
         val binding = CollectionContainerNewItemBinding.inflate(
           parent.getLayoutInflater(), parent, false)
-        val holder = CollectionContainerNewViewHolder(binding, object : CollectionContainerNewViewHolder.Listener {
+        CollectionContainerNewViewHolder(binding, object : CollectionContainerNewViewHolder.Listener {
           override fun onNewCollectionButtonClick() {
             listener.onNewCollectionButtonClick()
           }
         })
-
-        holder
       }
     }
   }
@@ -106,7 +102,7 @@ class CollectionContainerAdapter(
 
       else -> {
         // Reports the unknown model instead of throwing, trading a wrong row for a crash.
-        CrashEtil.logAndShowToast("Unrecognized model type: ${models[position]}")
+        CrashEtil.logAndShowToast("Unrecognized model type: $model")
         CollectionContainerType.NEW_COLLECTION.value
       }
     }

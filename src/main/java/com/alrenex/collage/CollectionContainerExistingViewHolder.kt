@@ -151,6 +151,6 @@ class CollectionContainerExistingViewHolder(
   interface Listener {
     fun onImageClick(thumbnailUri: String?, externalUri: String)
     fun onImageLongClick(menuAnchorView: View, collectionId: String, collectionItemId: String, thumbnailId: String?, externalId: String?, externalUri: String)
-    fun onCoverLongClick(anchorView: View, collectionId: String, collectionName: String, color: Int, darkenedColor: Int);
+    fun onCoverLongClick(anchorView: View, collectionId: String, collectionName: String, color: Int, darkenedColor: Int)
   }
 }

@@ -76,7 +76,6 @@ class CollectionNameDialog(private val prefillName: String? = null,
    * of saveButtonListener.
    */
   private val isCreateMode = createButtonListener != null
-  private val isSaveMode = !isCreateMode
 
   override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
     binding = NewCollectionDialogBinding.inflate(inflater, container, false)

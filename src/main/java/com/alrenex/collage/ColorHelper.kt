@@ -47,8 +47,7 @@ class ColorHelper(private val context: Context) {
       // reach every entry.
       val randomNumberInRange = Etil.getRandomNumberInRange(0, gradients.size - 1)
       val gradientReference = gradients[randomNumberInRange]
-      val gradientColors = context.color(gradientReference.first) to context.color(gradientReference.second)
-      return gradientColors
+      return context.color(gradientReference.first) to context.color(gradientReference.second)
     }
 
     fun getRandomColorAndDarkenedColor(context: Context, callback: (Int, Int) -> Unit) {
@@ -63,13 +62,11 @@ class ColorHelper(private val context: Context) {
     }
 
     fun getColors(context: Context): List<Int> {
-      val colorInts = context.intArray(R.array.collection_colors)
-      return colorInts.toList()
+      return context.intArray(R.array.collection_colors).toList()
     }
 
     fun getDarkenedColors(context: Context): List<Int> {
-      val darkenedColorInts = context.intArray(R.array.darkened_collection_colors)
-      return darkenedColorInts.toList()
+      return context.intArray(R.array.darkened_collection_colors).toList()
     }
   }
 

@@ -26,8 +26,7 @@ class DiscoverAdapter(
   }
 
   override fun onBindViewHolder(holder: DiscoverViewHolder, position: Int) {
-    val model = models[position]
-    holder.bind(model)
+    holder.bind(models[position])
   }
 
   override fun getItemCount(): Int {

@@ -9,7 +9,6 @@ import com.google.android.gms.auth.api.Auth
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.google.android.gms.common.api.CommonStatusCodes
 import com.google.android.gms.common.api.GoogleApiClient
-import com.google.common.base.Preconditions
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.auth.GoogleAuthProvider
 import timber.log.Timber
@@ -37,21 +36,20 @@ object GoogleSignInHelper {
     } else if (requestCode == requestCodeForSignIn) {
 
       // A result without data, as when the user backs out, is dropped.
-      val signInResult = data?.let { Auth.GoogleSignInApi.getSignInResultFromIntent(it) } ?: return
-      val result = Preconditions.checkNotNull(signInResult)
-      val status = result!!.getStatus()
-      val statusCode = result!!.getStatus().getStatusCode()
+      val result = data?.let { Auth.GoogleSignInApi.getSignInResultFromIntent(it) } ?: return
+      val status = result.getStatus()
+      val statusCode = status.getStatusCode()
       Timber.d("REQUEST_CODE_SIGN_IN status: " + status + " status code: " + statusCode)
 
-      if (result!!.isSuccess()) {
+      if (result.isSuccess()) {
         Timber.d("Google sign-in was successful")
 
         // A successful result is expected to carry an account; the ID token is passed on to
         // Firebase.
-        val acct = Preconditions.checkNotNull(result!!.getSignInAccount()!!)
+        val acct = result.getSignInAccount()!!
         signIntoFirebaseAuth(acct, onSignInSuccessRunnable)
 
-      } else if (result!!.getStatus().getStatusCode() == CommonStatusCodes.NETWORK_ERROR) {
+      } else if (statusCode == CommonStatusCodes.NETWORK_ERROR) {
         // TODO: show an icon instead of text
         Etil.showToast(context, "Not detecting a network connection.")
       } else {

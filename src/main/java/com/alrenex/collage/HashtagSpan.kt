@@ -59,8 +59,7 @@ class HashtagSpan(
     paint: Paint
   ) {
     // Forces the shared paint to full opacity before the background is filled.
-    val alpha = 255
-    paint.alpha = alpha
+    paint.alpha = 255
 
     /** Bounds for the span background */
     val spanBounds = RectF(
@@ -87,22 +86,14 @@ class HashtagSpan(
     /** Bounds for the text inside the hashtag span */
     val textBoundsRelevantToTheTextOnly = Rect()
     textPaint.getTextBounds(text.toString(), start, end, textBoundsRelevantToTheTextOnly)
-    val charSequenceBounds: RectF = RectF(
-      x, top.toFloat(),
-      x + textPaint.measureText(text, start, end), bottom.toFloat()
-    )
 
     // Centers the text's ink bounds within the pill width.
-    var xPos = (spanBounds.width() - textBoundsRelevantToTheTextOnly.width()) / 2.0f
-    val fontMetrics = textPaint.fontMetrics
-    val height = (fontMetrics.descent - fontMetrics.ascent)
+    val xPos = (spanBounds.width() - textBoundsRelevantToTheTextOnly.width()) / 2.0f
 
     val finalHeight = (spanBounds.height() - textBoundsRelevantToTheTextOnly.height()) / 2.0f
     Timber.d("spanBounds.height: " + spanBounds.height() + " smallerBounds.height: " + textBoundsRelevantToTheTextOnly.height() + " = " + finalHeight)
-    var textYPos: Float
     // The baseline is moved up by 15% of textSize, so a 40px size moves it up 6px.
-    textYPos =
-      y.toFloat() + (-textSize * 0.15f)
+    val textYPos = y.toFloat() + (-textSize * 0.15f)
 
     canvas.drawText(
       text, start, end,

@@ -114,7 +114,7 @@ class LandingActivity : AppCompatActivity() {
   }
 
   private fun gotoMainActivity() {
-    startActivity(Intent(this, MainActivity::class.java));
+    startActivity(Intent(this, MainActivity::class.java))
     finish()
   }
 

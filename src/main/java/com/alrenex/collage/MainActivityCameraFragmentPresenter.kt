@@ -95,7 +95,6 @@ class MainActivityCameraFragmentPresenter(private val listener: Listener) {
   }
 
   private fun initFocusMechanism() {
-    val view = cameraPreviewView
     val touchListener = object : View.OnTouchListener {
       override fun onTouch(view: View?, event: MotionEvent): Boolean {
         when (event.action) {
@@ -124,16 +123,16 @@ class MainActivityCameraFragmentPresenter(private val listener: Listener) {
 
     // A metering point factory built from a zero-sized preview would map every tap to nothing
     // useful, so taps are only accepted once the view has a real size.
-    if (view.measuredWidth > 0 && view.measuredHeight > 0) {
+    if (cameraPreviewView.measuredWidth > 0 && cameraPreviewView.measuredHeight > 0) {
       cameraPreviewView.setOnTouchListener(touchListener)
     }
     else {
-      view.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
+      cameraPreviewView.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
         override fun onGlobalLayout() {
-          if (view.measuredWidth > 0 && view.measuredHeight > 0) {
+          if (cameraPreviewView.measuredWidth > 0 && cameraPreviewView.measuredHeight > 0) {
             // Removing the listener here keeps the touch listener from being set again on every
             // later layout pass.
-            view.viewTreeObserver.removeOnGlobalLayoutListener(this)
+            cameraPreviewView.viewTreeObserver.removeOnGlobalLayoutListener(this)
             cameraPreviewView.setOnTouchListener(touchListener)
           }
         }

@@ -40,7 +40,7 @@ class MainActivityMenuFragment : BaseFragmentEtil_useFloatingBaseFragment() {
       if (AuthUtil.isLoggedIn()) {
         // The email and photo fill in only when a current user exists, so a logged-in check paired
         // with a null user leaves both blank.
-        FirebaseAuth.getInstance()?.currentUser?.let { user ->
+        FirebaseAuth.getInstance().currentUser?.let { user ->
           userEmail.text = user.email
           Glide.with(requireActivity())
             .load(user.photoUrl)

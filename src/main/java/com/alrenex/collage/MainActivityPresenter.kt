@@ -15,7 +15,6 @@ import com.alrenex.etils.FirebaseStorageEtil
 import com.alrenex.etils.ecamera.CameraXControllerEtil
 import com.alrenex.etils.etil.DateEtil
 import java.io.File
-import kotlin.Unit
 import timber.log.Timber
 
 class MainActivityPresenter(

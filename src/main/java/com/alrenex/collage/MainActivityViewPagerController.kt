@@ -74,7 +74,7 @@ class MainActivityViewPagerController(
     setSelectedState(viewPager.currentItem)
     // Tapping a container jumps to the page at the same index; index here must match the adapter's
     // page order.
-    icons.forEachIndexed { index, imageView ->
+    icons.forEachIndexed { index, _ ->
 
       iconContainers[index].setBouncyClickListener {
         Timber.d("Got the bounce click setting current item $index (currentItem: ${viewPager.currentItem})")

@@ -141,10 +141,7 @@ class SettingsHelper(
     }
     binding.reviewTheApp.setBouncyClickListener {
       Analytics.track(Analytics.REVIEW_BUTTON)
-      activity.apply {
-        val appPackageName = packageName
-        IntentEtil.launchPlayStoreListing(this, appPackageName)
-      }
+      IntentEtil.launchPlayStoreListing(activity, activity.packageName)
     }
   }
 

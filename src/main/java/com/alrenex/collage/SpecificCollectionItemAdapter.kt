@@ -28,7 +28,7 @@ class SpecificCollectionItemAdapter(
   val models: MutableList<SpecificCollectionBaseModel> = mutableListOf()
 
   override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-    val viewHolder = when (viewType) {
+    return when (viewType) {
       CollectionItemType.COLLECTION_COVER.value -> {
         getCoverViewHolder(parent)
       }
@@ -45,7 +45,6 @@ class SpecificCollectionItemAdapter(
         getCoverViewHolder(parent)
       }
     }
-    return viewHolder
   }
 
   private fun getCoverViewHolder(parent: ViewGroup): SpecificCollectionCoverViewHolder {

@@ -106,7 +106,7 @@ class TodoFS() {
   constructor(ymd: String, text: String) : this() {
     // The id comes from a fresh auto-ID reference and is also stored as a field, so the saved
     // document's key matches its id property.
-    id = TodoFS.newReference.id
+    id = newReference.id
     this.userEmail = AuthUtil.uuid
     this.ymd = ymd
     this.text = text
