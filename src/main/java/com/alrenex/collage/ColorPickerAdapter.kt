@@ -29,7 +29,7 @@ class ColorPickerAdapter(
   }
 
   override fun onBindViewHolder(holder: ColorPickerItemViewHolder, position: Int) {
-  holder.bind(colors[position])
+    holder.bind(colors[position])
   }
 
   override fun getItemCount(): Int {

@@ -197,17 +197,17 @@ class MainActivityCollectionsFragmentPresenter(
                   prefillName = collectionName,
                   prefillColor = color,
                   prefillDarkenedColor = darkenedColor,
-                    saveButtonListener = object : CollectionNameDialog.SaveButtonListener {
-                      override fun onSaveButtonClicked(collectionName: String, color: Int, darkenedColor: Int) {
-                        // Only name, color and darkenedColor are sent, so other fields on the
-                        // collection are not part of this update.
-                        val params: MutableMap<String, Any> = mutableMapOf()
-                        params[CollectionFS.FIELD_NAME] = collectionName
-                        params[CollectionFS.FIELD_COLOR] = color
-                        params[CollectionFS.FIELD_DARKENED_COLOR] = darkenedColor
-                        CollectionFS.updateFields(collectionId, params)
-                      }
-                    })
+                  saveButtonListener = object : CollectionNameDialog.SaveButtonListener {
+                    override fun onSaveButtonClicked(collectionName: String, color: Int, darkenedColor: Int) {
+                      // Only name, color and darkenedColor are sent, so other fields on the
+                      // collection are not part of this update.
+                      val params: MutableMap<String, Any> = mutableMapOf()
+                      params[CollectionFS.FIELD_NAME] = collectionName
+                      params[CollectionFS.FIELD_COLOR] = color
+                      params[CollectionFS.FIELD_DARKENED_COLOR] = darkenedColor
+                      CollectionFS.updateFields(collectionId, params)
+                    }
+                  })
                 // This reuses the same dialog tag as the create dialog.
                 collectionNameDialog.show(fragmentManager = fragmentManager, dialogTag = CollectionNameDialog.TAG)
               }
