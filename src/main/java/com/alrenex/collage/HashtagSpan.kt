@@ -8,11 +8,17 @@ import android.graphics.Rect
 import android.graphics.RectF
 import android.graphics.Shader
 import android.text.style.ReplacementSpan
+import com.alrenex.etils.etil.dpToPx
 import com.alrenex.etils.eui.FontCache
 import com.alrenex.etils.extensions.attributeColor
 import com.alrenex.etils.extensions.color
 import kotlin.math.roundToInt
 import timber.log.Timber
+
+/**
+ * Shared corner radius for HashtagSpan, converted from 5dp to pixels once when the file loads.
+ */
+val CORNER_RADIUS = 5f.dpToPx
 
 /**
  * Draws a hashtag range as a rounded pill filled with a gradient, with smaller text in the
